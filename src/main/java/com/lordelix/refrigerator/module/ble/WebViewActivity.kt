@@ -1,0 +1,40 @@
+package com.lordelix.refrigerator.module.ble
+
+import android.view.View
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.lordelix.base.kotlin.base.BaseActivity
+import com.lordelix.refrigerator.R
+
+/**
+ * Shows the support page under the usage instructions title.
+ */
+class WebViewActivity : BaseActivity(), View.OnClickListener{
+    override fun layoutId(): Int {
+        return R.layout.web_activity_webactivity
+    }
+
+    override fun initData() {
+
+        (findViewById<View>(R.id.web_biew) as WebView).apply {
+            // Keeps navigation inside this WebView rather than handing links to a browser.
+            webViewClient= WebViewClient()
+        }.loadUrl("https://www.coolbox.example/portal/index/support")
+        // The back icon closes the screen without going back through page history.
+        findViewById<ImageView>(R.id.main_set_left).setOnClickListener(this)
+        findViewById<TextView>(R.id.set_web_title).text = "使用说明"
+
+    }
+
+    override fun onClick(v: View?) {
+        when(v?.id){
+            R.id.main_set_left ->{
+                finish()
+            }
+
+        }
+    }
+}
