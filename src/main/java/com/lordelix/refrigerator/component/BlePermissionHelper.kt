@@ -115,7 +115,7 @@ class BlePermissionHelper {
         dialog.setPositiveButton(
             mContext.getString(R.string.dialog_goto_set),
             object : PromptDialog.OnClickListener {
-                override fun onClick(dialog: Dialog, view: View) {
+                override fun onClick(dialog: Dialog?, view: View) {
                     val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                     (mContext as Activity).startActivityForResult(
                         intent,

@@ -44,7 +44,7 @@ class EditPromptDialog @JvmOverloads constructor(
 
 
 
-    interface OnClickListener {
+    fun interface OnClickListener {
         fun onClick(dialog: Dialog?, view: View)
     }
 

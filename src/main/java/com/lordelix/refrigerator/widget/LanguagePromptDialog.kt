@@ -42,7 +42,7 @@ class LanguagePromptDialog @JvmOverloads constructor(
 
 
 
-    interface OnClickListener {
+    fun interface OnClickListener {
         fun onClick(dialog: Dialog?, view: View)
     }
 

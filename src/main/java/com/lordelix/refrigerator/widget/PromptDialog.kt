@@ -193,7 +193,7 @@ class PromptDialog @JvmOverloads constructor(content: Context, boldText: Boolean
         }
     }
 
-    interface OnClickListener {
+    fun interface OnClickListener {
         fun onClick(dialog: Dialog?, view: View)
     }
 

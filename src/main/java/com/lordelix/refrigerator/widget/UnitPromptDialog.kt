@@ -92,7 +92,7 @@ class UnitPromptDialog(content: Context, boldText: Boolean = false) : Dialog(con
         return this
     }
 
-    interface OnClickListener {
+    fun interface OnClickListener {
         fun onClick(dialog: Dialog, view: View)
     }
 }

@@ -87,7 +87,7 @@ class WorkModPromptDialog(content: Context, boldText: Boolean = false) : Dialog(
         return this
     }
 
-    interface OnClickListener {
+    fun interface OnClickListener {
         fun onClick(dialog: Dialog, view: View)
     }
 }

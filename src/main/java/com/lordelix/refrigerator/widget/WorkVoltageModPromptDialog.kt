@@ -111,7 +111,7 @@ class WorkVoltageModPromptDialog(content: Context, boldText: Boolean = false) : 
         return this
     }
 
-    interface OnClickListener {
+    fun interface OnClickListener {
         fun onClick(dialog: Dialog, view: View)
     }
 }

@@ -103,7 +103,7 @@ class SnmToolbar @JvmOverloads constructor(
 
     fun setTitle( res: Int) {
         // The string is resolved through the application instance, not this view's context.
-        setTitle(BaseApplication.instance.getText(res).toString())
+        setTitle(BaseApplication.getInstance().getText(res).toString())
     }
 
     fun setRightText(title: String) {
@@ -117,7 +117,7 @@ class SnmToolbar @JvmOverloads constructor(
     }
 
     fun setRightText( res: Int) {
-        setRightText(BaseApplication.instance.getText(res).toString())
+        setRightText(BaseApplication.getInstance().getText(res).toString())
     }
 
     fun setListener(toolbarListener: ToolbarListener) {

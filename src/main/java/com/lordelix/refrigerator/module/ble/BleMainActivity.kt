@@ -1,6 +1,7 @@
 package com.lordelix.refrigerator.module.ble
 
 import android.app.Dialog
+import android.content.Intent
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
@@ -11,6 +12,7 @@ import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lordelix.base.kotlin.base.BaseActivity
 import com.lordelix.base.kotlin.widget.SnmToolbar
+import com.lordelix.refrigerator.CommonContants
 import com.lordelix.refrigerator.R
 import com.lordelix.refrigerator.component.BleOperateManager
 import com.lordelix.refrigerator.module.ble.event.BleDisconnectEvent
@@ -96,10 +98,11 @@ class BleMainActivity : BaseActivity(), View.OnClickListener, BleContract.View {
     }
 
     override fun initData() {
-        setSnmToolbar(findViewById<SnmToolbar>(R.id.snmtoolbar))
+        snmToolbar = findViewById<SnmToolbar>(R.id.snmtoolbar)
         mIsUserEventBus = true
-        mBlePresenter = BleOperateManager.instance.bleScanPresenter
+        mBlePresenter = BleOperateManager.instance.getBleScanPresenter()
         mBlePresenter?.setView(this)
+        initClick()
         mBlePresenter?.read()
     }
 
@@ -206,6 +209,7 @@ class BleMainActivity : BaseActivity(), View.OnClickListener, BleContract.View {
 
         when (v?.id) {
             R.id.tv_high_set -> {
+                startActivity(Intent(this, BleHighSetActivity::class.java).putExtra(CommonContants.BLE_SET_ACTIVITY_KEY_UNIT, mUnit))
             }
             R.id.tv_change_unit -> {
                 clickChangeUnit()
@@ -255,19 +259,19 @@ class BleMainActivity : BaseActivity(), View.OnClickListener, BleContract.View {
         // the Fahrenheit set points with unit "01". Otherwise it sends the Celsius ones with "00".
         // Each value is clamped into the big or small compartment range first.
         var highSet = mLeftSetTempC
-        if (highSet < BleVersionHelper.CMinBig) {
-            highSet = BleVersionHelper.CMinBig
-        } else if (highSet > BleVersionHelper.CMaxBig) {
-            highSet = BleVersionHelper.CMaxBig
+        if (highSet < BleVersionHelper.cMinBig) {
+            highSet = BleVersionHelper.cMinBig
+        } else if (highSet > BleVersionHelper.cMaxBig) {
+            highSet = BleVersionHelper.cMaxBig
         }
         val unit = if ("°C" == mUnit) {
             // When the switch is to °F, the Celsius clamp above is discarded and the Fahrenheit
             // value is clamped to FMinBig..FMaxBig instead.
             highSet = mLeftSetTempF
-            if (mLeftSetTempF < BleVersionHelper.FMinBig) {
-                highSet = BleVersionHelper.FMinBig
-            } else if (mLeftSetTempF > BleVersionHelper.FMaxBig) {
-                highSet = BleVersionHelper.FMaxBig
+            if (mLeftSetTempF < BleVersionHelper.fMinBig) {
+                highSet = BleVersionHelper.fMinBig
+            } else if (mLeftSetTempF > BleVersionHelper.fMaxBig) {
+                highSet = BleVersionHelper.fMaxBig
             }
             "01"
         } else {
@@ -277,19 +281,19 @@ class BleMainActivity : BaseActivity(), View.OnClickListener, BleContract.View {
         val builder = StringBuilder()
         if (BleVersionHelper.mFirmVersion == BleVersionHelper.VERSION_ONE || BleVersionHelper.mFirmVersion == BleVersionHelper.VERSION_TWO || BleVersionHelper.mFirmVersion == BleVersionHelper.VERSION_THREE || BleVersionHelper.mFirmVersion == BleVersionHelper.VERSION_FOUR) {
             var smallInnerSet = mRightSetTempC
-            if (smallInnerSet < BleVersionHelper.CMinSmall) {
-                smallInnerSet = BleVersionHelper.CMinSmall
-            } else if (smallInnerSet > BleVersionHelper.CMaxSmall) {
-                smallInnerSet = BleVersionHelper.CMaxSmall
+            if (smallInnerSet < BleVersionHelper.cMinSmall) {
+                smallInnerSet = BleVersionHelper.cMinSmall
+            } else if (smallInnerSet > BleVersionHelper.cMaxSmall) {
+                smallInnerSet = BleVersionHelper.cMaxSmall
             }
             // Same rule for the small compartment: the Fahrenheit value replaces the clamped
             // Celsius one only when switching to °F.
             if ("°C" == mUnit) {
                 smallInnerSet = mRightSetTempF
-                if (mRightSetTempF < BleVersionHelper.FMinSmall) {
-                    smallInnerSet = BleVersionHelper.FMinSmall
-                } else if (smallInnerSet > BleVersionHelper.FMaxSmall) {
-                    smallInnerSet = BleVersionHelper.FMaxSmall
+                if (mRightSetTempF < BleVersionHelper.fMinSmall) {
+                    smallInnerSet = BleVersionHelper.fMinSmall
+                } else if (smallInnerSet > BleVersionHelper.fMaxSmall) {
+                    smallInnerSet = BleVersionHelper.fMaxSmall
                 }
             }
             val rightTemperatureHex = BleVersionHelper.byteToHexProxy(smallInnerSet)
@@ -312,9 +316,11 @@ class BleMainActivity : BaseActivity(), View.OnClickListener, BleContract.View {
     /**
      * The first successful read parses the frame to learn the firmware version, then hands over to
      * the matching screen and closes this one. Versions three and four go to the double screen,
-     * seven to its own screen, and all others to the single screen.
+     * seven to its own screen, and all others to the single screen. A frame that fails its checksum
+     * opens nothing.
      */
     override fun onReadSuccess(bleData: ByteArray?) {
+        if (mBlePresenter?.checkDataCS(bleData) != true) return
         BleVersionHelper.parseReadDataProxy(bleData, this)
         Log.d("==========", BleVersionHelper.mFirmVersion.toString() + "")
         if (BleVersionHelper.mFirmVersion == BleVersionHelper.VERSION_THREE || BleVersionHelper.mFirmVersion == BleVersionHelper.VERSION_FOUR) {
@@ -476,18 +482,18 @@ class BleMainActivity : BaseActivity(), View.OnClickListener, BleContract.View {
         when (tempUnit) {
             0 -> {
                 mUnit = "°C"
-                mTempMax = BleVersionHelper.CMax
-                mTempMin = BleVersionHelper.CMin
-                mTempMaxRight = BleVersionHelper.CMax
-                mTempMinRight = BleVersionHelper.CMin
+                mTempMax = BleVersionHelper.cMax
+                mTempMin = BleVersionHelper.cMin
+                mTempMaxRight = BleVersionHelper.cMax
+                mTempMinRight = BleVersionHelper.cMin
                 findViewById<TextView>(R.id.tv_change_unit).text = getString(R.string.main_change_temp_unit_f)
             }
             1 -> {
                 mUnit = "°F"
-                mTempMax = BleVersionHelper.FMax
-                mTempMin = BleVersionHelper.FMin
-                mTempMaxRight = BleVersionHelper.FMax
-                mTempMinRight = BleVersionHelper.FMin
+                mTempMax = BleVersionHelper.fMax
+                mTempMin = BleVersionHelper.fMin
+                mTempMaxRight = BleVersionHelper.fMax
+                mTempMinRight = BleVersionHelper.fMin
                 findViewById<TextView>(R.id.tv_change_unit).text = getString(R.string.main_change_temp_unit_c)
             }
         }
@@ -501,18 +507,18 @@ class BleMainActivity : BaseActivity(), View.OnClickListener, BleContract.View {
         when (tempUnit) {
             0 -> {
                 mUnit = "°C"
-                mTempMax = BleVersionHelper.CMaxBig
-                mTempMin = BleVersionHelper.CMinBig
-                mTempMaxRight = BleVersionHelper.CMaxSmall
-                mTempMinRight = BleVersionHelper.CMinSmall
+                mTempMax = BleVersionHelper.cMaxBig
+                mTempMin = BleVersionHelper.cMinBig
+                mTempMaxRight = BleVersionHelper.cMaxSmall
+                mTempMinRight = BleVersionHelper.cMinSmall
                 findViewById<TextView>(R.id.tv_change_unit).text = getString(R.string.main_change_temp_unit_f)
             }
             1 -> {
                 mUnit = "°F"
-                mTempMax = BleVersionHelper.FMaxBig
-                mTempMin = BleVersionHelper.FMinBig
-                mTempMaxRight = BleVersionHelper.FMaxSmall
-                mTempMinRight = BleVersionHelper.FMinSmall
+                mTempMax = BleVersionHelper.fMaxBig
+                mTempMin = BleVersionHelper.fMinBig
+                mTempMaxRight = BleVersionHelper.fMaxSmall
+                mTempMinRight = BleVersionHelper.fMinSmall
                 findViewById<TextView>(R.id.tv_change_unit).text = getString(R.string.main_change_temp_unit_c)
             }
         }
@@ -522,18 +528,18 @@ class BleMainActivity : BaseActivity(), View.OnClickListener, BleContract.View {
         when (tempUnit) {
             0 -> {
                 mUnit = "°C"
-                mTempMax = BleVersionHelper.CMaxV6
-                mTempMin = BleVersionHelper.CMinV6
-                mTempMaxRight = BleVersionHelper.CMaxV6
-                mTempMinRight = BleVersionHelper.CMinV6
+                mTempMax = BleVersionHelper.cMaxV6
+                mTempMin = BleVersionHelper.cMinV6
+                mTempMaxRight = BleVersionHelper.cMaxV6
+                mTempMinRight = BleVersionHelper.cMinV6
                 findViewById<TextView>(R.id.tv_change_unit).text = getString(R.string.main_change_temp_unit_f)
             }
             1 -> {
                 mUnit = "°F"
-                mTempMax = BleVersionHelper.FMaxV6
-                mTempMin = BleVersionHelper.FMinV6
-                mTempMaxRight = BleVersionHelper.FMaxV6
-                mTempMinRight = BleVersionHelper.FMinV6
+                mTempMax = BleVersionHelper.fMaxV6
+                mTempMin = BleVersionHelper.fMinV6
+                mTempMaxRight = BleVersionHelper.fMaxV6
+                mTempMinRight = BleVersionHelper.fMinV6
                 findViewById<TextView>(R.id.tv_change_unit).text = getString(R.string.main_change_temp_unit_c)
             }
         }
@@ -543,18 +549,18 @@ class BleMainActivity : BaseActivity(), View.OnClickListener, BleContract.View {
         when (tempUnit) {
             0 -> {
                 mUnit = "°C"
-                mTempMax = BleVersionHelper.CMaxV8
-                mTempMin = BleVersionHelper.CMinV8
-                mTempMaxRight = BleVersionHelper.CMaxV8
-                mTempMinRight = BleVersionHelper.CMinV8
+                mTempMax = BleVersionHelper.cMaxV8
+                mTempMin = BleVersionHelper.cMinV8
+                mTempMaxRight = BleVersionHelper.cMaxV8
+                mTempMinRight = BleVersionHelper.cMinV8
                 findViewById<TextView>(R.id.tv_change_unit).text = getString(R.string.main_change_temp_unit_f)
             }
             1 -> {
                 mUnit = "°F"
-                mTempMax = BleVersionHelper.FMaxV8
-                mTempMin = BleVersionHelper.FMinV8
-                mTempMaxRight = BleVersionHelper.FMaxV8
-                mTempMinRight = BleVersionHelper.FMinV8
+                mTempMax = BleVersionHelper.fMaxV8
+                mTempMin = BleVersionHelper.fMinV8
+                mTempMaxRight = BleVersionHelper.fMaxV8
+                mTempMinRight = BleVersionHelper.fMinV8
                 findViewById<TextView>(R.id.tv_change_unit).text = getString(R.string.main_change_temp_unit_c)
             }
         }
@@ -564,18 +570,18 @@ class BleMainActivity : BaseActivity(), View.OnClickListener, BleContract.View {
         when (tempUnit) {
             0 -> {
                 mUnit = "°C"
-                mTempMax = BleVersionHelper.CMaxV9
-                mTempMin = BleVersionHelper.CMinV9
-                mTempMaxRight = BleVersionHelper.CMaxV9
-                mTempMinRight = BleVersionHelper.CMinV9
+                mTempMax = BleVersionHelper.cMaxV9
+                mTempMin = BleVersionHelper.cMinV9
+                mTempMaxRight = BleVersionHelper.cMaxV9
+                mTempMinRight = BleVersionHelper.cMinV9
                 findViewById<TextView>(R.id.tv_change_unit).text = getString(R.string.main_change_temp_unit_f)
             }
             1 -> {
                 mUnit = "°F"
-                mTempMax = BleVersionHelper.FMaxV9
-                mTempMin = BleVersionHelper.FMinV9
-                mTempMaxRight = BleVersionHelper.FMaxV9
-                mTempMinRight = BleVersionHelper.FMinV9
+                mTempMax = BleVersionHelper.fMaxV9
+                mTempMin = BleVersionHelper.fMinV9
+                mTempMaxRight = BleVersionHelper.fMaxV9
+                mTempMinRight = BleVersionHelper.fMinV9
                 findViewById<TextView>(R.id.tv_change_unit).text = getString(R.string.main_change_temp_unit_c)
             }
         }
@@ -673,7 +679,7 @@ class BleMainActivity : BaseActivity(), View.OnClickListener, BleContract.View {
         findViewById<TextView>(R.id.tv_mode_save).setBackgroundResource(R.drawable.common_text_stroke_100_bg)
         findViewById<TextView>(R.id.tv_mode_cold).setTextColor(resources.getColor(R.color.color_333))
         findViewById<TextView>(R.id.tv_mode_save).setTextColor(resources.getColor(R.color.color_333))
-        if (BleVersionHelper.isHotVersion()) {
+        if (BleVersionHelper.isHotVersion) {
             findViewById<TextView>(R.id.tv_mode_cold).text = getString(R.string.main_mode_max_v2)
         }
         when (coldMode) {
@@ -1001,15 +1007,15 @@ class BleMainActivity : BaseActivity(), View.OnClickListener, BleContract.View {
         }
         if (BleVersionHelper.mFirmVersion == BleVersionHelper.VERSION_EIGHT || BleVersionHelper.mFirmVersion == BleVersionHelper.VERSION_NINE) {
             mPromptDialog = PromptDialog(this).setDialogTitle(title).setContent(msg).setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
-                override fun onClick(dialog: Dialog, which: Int) {
-                    dialog.dismiss()
+                override fun onClick(dialog: Dialog?, view: View) {
+                    dialog?.dismiss()
                 }
             })
             mPromptDialog?.show()
         } else {
             mPromptDialog = PromptDialog(this).setDialogTitle("").setContent(msg).setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
-                override fun onClick(dialog: Dialog, which: Int) {
-                    dialog.dismiss()
+                override fun onClick(dialog: Dialog?, view: View) {
+                    dialog?.dismiss()
                 }
             })
             mPromptDialog?.show()

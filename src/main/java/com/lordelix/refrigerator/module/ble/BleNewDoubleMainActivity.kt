@@ -1,6 +1,7 @@
 package com.lordelix.refrigerator.module.ble
 
 import android.graphics.Color
+import android.app.Dialog
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
@@ -17,30 +18,30 @@ import com.lordelix.refrigerator.component.BleOperateManager
 import com.lordelix.refrigerator.module.MySeekBar
 import com.lordelix.refrigerator.module.ble.event.BleDisconnectEvent
 import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper
-import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.CMax
-import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.CMaxBig
-import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.CMaxSmall
-import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.CMaxV6
-import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.CMaxV8
-import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.CMaxV9
-import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.CMin
-import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.CMinBig
-import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.CMinSmall
-import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.CMinV6
-import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.CMinV8
-import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.CMinV9
-import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.FMax
-import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.FMaxBig
-import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.FMaxSmall
-import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.FMaxV6
-import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.FMaxV8
-import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.FMaxV9
-import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.FMin
-import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.FMinBig
-import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.FMinSmall
-import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.FMinV6
-import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.FMinV8
-import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.FMinV9
+import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.cMax as CMax
+import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.cMaxBig as CMaxBig
+import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.cMaxSmall as CMaxSmall
+import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.cMaxV6 as CMaxV6
+import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.cMaxV8 as CMaxV8
+import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.cMaxV9 as CMaxV9
+import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.cMin as CMin
+import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.cMinBig as CMinBig
+import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.cMinSmall as CMinSmall
+import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.cMinV6 as CMinV6
+import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.cMinV8 as CMinV8
+import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.cMinV9 as CMinV9
+import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.fMax as FMax
+import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.fMaxBig as FMaxBig
+import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.fMaxSmall as FMaxSmall
+import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.fMaxV6 as FMaxV6
+import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.fMaxV8 as FMaxV8
+import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.fMaxV9 as FMaxV9
+import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.fMin as FMin
+import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.fMinBig as FMinBig
+import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.fMinSmall as FMinSmall
+import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.fMinV6 as FMinV6
+import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.fMinV8 as FMinV8
+import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.fMinV9 as FMinV9
 import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.TYPE_BOTH
 import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.TYPE_LEFT
 import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.TYPE_RIGHT
@@ -163,22 +164,22 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
      */
     override fun initData() {
 
-        setSnmToolbar(findViewById<SnmToolbar>(R.id.snmtoolbar))
+        snmToolbar = findViewById<SnmToolbar>(R.id.snmtoolbar)
         // The toolbar title is looked up in two steps. First the stored key under "onclickble" is
         // read, then the name stored under that key. "no" means nothing was stored.
-        var baby = SP.instance?.GetData(BaseApplication.instance, "onclickble", "no")
-        var name = SP.instance?.GetData(BaseApplication.instance, baby.toString(), "no")
+        var baby = SP.getInstance()?.GetData(BaseApplication.getInstance(), "onclickble", "no")
+        var name = SP.getInstance()?.GetData(BaseApplication.getInstance(), baby.toString(), "no")
         if (!"no".equals(name)) {
-            this.getSnmToolbar()?.setTitle(name.toString())
+            this.snmToolbar?.setTitle(name.toString())
         }
 
         mySeekBar_left = this.findViewById(R.id.seekbar_left)
         mySeekBar_right = this.findViewById(R.id.seekbar_right)
 
-        setMIsUserEventBus(true)
+        mIsUserEventBus = true
         // The presenter is shared through BleOperateManager, not owned here. setView redirects its
         // callbacks to this screen.
-        mBlePresenter = BleOperateManager.getInstance().bleScanPresenter
+        mBlePresenter = BleOperateManager.instance.getBleScanPresenter()
         if (mBlePresenter != null) {
             mBlePresenter!!.setView(this)
         }
@@ -286,8 +287,8 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
                     mPromptDialog = PromptDialog(this).setDialogTitle("提示")
                         .setContent("温度已达上限")
                         .setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
-                            override fun onClick(dialog: PromptDialog) {
-                                dialog.dismiss()
+                            override fun onClick(dialog: Dialog?, view: View) {
+                                dialog?.dismiss()
                             }
                         })
 
@@ -314,8 +315,8 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
                     mPromptDialog =
                         PromptDialog(this).setDialogTitle("提示").setContent("温度已达下限")
                             .setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
-                                override fun onClick(dialog: PromptDialog) {
-                                    dialog.dismiss()
+                                override fun onClick(dialog: Dialog?, view: View) {
+                                    dialog?.dismiss()
                                 }
                             })
                     if (mPromptDialog != null) {
@@ -331,18 +332,17 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
                 }
             }
 
-            // The right + button checks against mTempMax. The right - button checks against
-            // mTempMinRight.
+            // The right buttons check against the right range, mTempMinRight..mTempMaxRight.
             R.id.buton_seekbar_right_ja -> {
                 val upsetValue =
                     (if (mUnit == "°F") mRightSetTempF else mRightSetTempC) + 1
-                if (upsetValue > mTempMax) {
+                if (upsetValue > mTempMaxRight) {
 
                     mPromptDialog = PromptDialog(this).setDialogTitle("提示")
                         .setContent("温度已达上限")
                         .setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
-                            override fun onClick(dialog: PromptDialog) {
-                                dialog.dismiss()
+                            override fun onClick(dialog: Dialog?, view: View) {
+                                dialog?.dismiss()
                             }
                         })
                     if (mPromptDialog != null) {
@@ -352,7 +352,7 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
                     return
                 } else {
                     if (mySeekBar_right != null) {
-                        mySeekBar_right!!.setProgress(upsetValue, getSetProgress(upsetValue))
+                        mySeekBar_right!!.setProgress(upsetValue, getSetProgressRight(upsetValue))
                     }
                     // This builds the same pair format as the right seek bar: the left set value
                     // is resent unchanged next to the new right value.
@@ -378,8 +378,8 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
                     mPromptDialog = PromptDialog(this).setDialogTitle("提示")
                         .setContent("温度已达下限")
                         .setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
-                            override fun onClick(dialog: PromptDialog) {
-                                dialog.dismiss()
+                            override fun onClick(dialog: Dialog?, view: View) {
+                                dialog?.dismiss()
                             }
                         })
                     if (mPromptDialog != null) {
@@ -388,7 +388,7 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
 
                 } else {
                     if (mySeekBar_right != null) {
-                        mySeekBar_right!!.setProgress(upsetValue, getSetProgress(upsetValue))
+                        mySeekBar_right!!.setProgress(upsetValue, getSetProgressRight(upsetValue))
                     }
                     val s2 = BleVersionHelper.byteToHexProxy(upsetValue)
                     val s1 =
@@ -873,8 +873,8 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
             findViewById<TextView>(R.id.tex_max_tem).setText(temporaryActualT.toString() + mUnit)
         }
 
-        SP.instance?.PutData(BaseApplication.instance, "setT", temporarySetT)
-        SP.instance?.PutData(BaseApplication.instance, "setunit", mUnit)
+        SP.getInstance()?.PutData(BaseApplication.getInstance(), "setT", temporarySetT)
+        SP.getInstance()?.PutData(BaseApplication.getInstance(), "setunit", mUnit)
     }
 
     /**
@@ -891,12 +891,12 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
                 } else {
                     setRightFourTemperature(-100, 4, 0)
                 }
-                SP.instance?.PutData(BaseApplication.instance, "mode", 1)
+                SP.getInstance()?.PutData(BaseApplication.getInstance(), "mode", 1)
                 setLeftTemperature()
             }
 
             0 -> {
-                SP.instance?.PutData(BaseApplication.instance, "mode", 0)
+                SP.getInstance()?.PutData(BaseApplication.getInstance(), "mode", 0)
             }
 
             else -> Unit
@@ -1144,8 +1144,8 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
         if (mFirmVersion == VERSION_EIGHT || mFirmVersion == VERSION_NINE) {
             mPromptDialog = PromptDialog(this).setDialogTitle(title).setContent(content)
                 .setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
-                    override fun onClick(dialog: PromptDialog) {
-                        dialog.dismiss()
+                    override fun onClick(dialog: Dialog?, view: View) {
+                        dialog?.dismiss()
                     }
                 })
             if (mPromptDialog != null) {
@@ -1155,8 +1155,8 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
             mPromptDialog =
                 PromptDialog(this).setDialogTitle("").setContent(content)
                     .setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
-                        override fun onClick(dialog: PromptDialog) {
-                            dialog.dismiss()
+                        override fun onClick(dialog: Dialog?, view: View) {
+                            dialog?.dismiss()
                         }
                     })
             if (mPromptDialog != null) {

@@ -83,21 +83,21 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
     }
 
     override fun initData() {
-        setSnmToolbar(findViewById(R.id.snmtoolbar) as SnmToolbar)
+        snmToolbar = findViewById(R.id.snmtoolbar) as SnmToolbar
         findViewById<TextView>(R.id.set_tel).text = ""
         //用保存的设备名称作为标题
         var ids =  SP.getInstance()?.GetData(BaseApplication.getInstance(),"onclickble","no")
         var id = SP.getInstance()?.GetData(BaseApplication.getInstance(),ids.toString(),"no")
         if(!"no".equals(id)){
-            getSnmToolbar()?.setTitle( id.toString())
+            snmToolbar?.setTitle( id.toString())
         }
 
         mySeekBar = findViewById(R.id.seek_bar_temperature)
-        setMIsUserEventBus(true)
+        mIsUserEventBus = true
         // The presenter is shared through BleOperateManager rather than created here, so the
         // connection outlives this activity and callbacks are routed to whichever view was set
         // last.
-        mBlePresenter = BleOperateManager.getInstance().bleScanPresenter
+        mBlePresenter = BleOperateManager.instance.getBleScanPresenter()
         mBlePresenter?.setView(this)
         mBlePresenter?.read()
 
@@ -155,8 +155,8 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
                     mPromptDialog = com.lordelix.refrigerator.widget.PromptDialog(this).setDialogTitle("提示")
                             .setContent("温度已达上限")
                             .setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
-                                override fun onClick(dialog: Dialog, which: Int) {
-                                    dialog.dismiss()
+                                override fun onClick(dialog: Dialog?, view: View) {
+                                    dialog?.dismiss()
                                 }
                             })
                     mPromptDialog?.show()
@@ -176,8 +176,8 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
                     mPromptDialog = com.lordelix.refrigerator.widget.PromptDialog(this).setDialogTitle("提示")
                             .setContent("温度已达下限")
                             .setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
-                                override fun onClick(dialog: Dialog, which: Int) {
-                                    dialog.dismiss()
+                                override fun onClick(dialog: Dialog?, view: View) {
+                                    dialog?.dismiss()
                                 }
                             })
                     mPromptDialog?.show()
@@ -237,19 +237,19 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
         // replaced by the stored Fahrenheit set point clamped to the Fahrenheit range. Otherwise
         // the clamped Celsius value is sent with unit byte 00.
         var upsetValue = mLeftSetTempC
-        if(upsetValue<BleNewOneVersionHelper.CMinBig){
-            upsetValue = BleNewOneVersionHelper.CMinBig
-        }else if(upsetValue>BleNewOneVersionHelper.CMaxBig){
-            upsetValue = BleNewOneVersionHelper.CMaxBig
+        if(upsetValue<BleNewOneVersionHelper.getCMinBig()){
+            upsetValue = BleNewOneVersionHelper.getCMinBig()
+        }else if(upsetValue>BleNewOneVersionHelper.getCMaxBig()){
+            upsetValue = BleNewOneVersionHelper.getCMaxBig()
         }
         var upsetValue1 = "00"
         if(mUnit == "°C"){
             upsetValue1 = "01"
             upsetValue = mLeftSetTempF
-            if(upsetValue<BleNewOneVersionHelper.FMinBig){
-                upsetValue = BleNewOneVersionHelper.FMinBig
-            }else if(upsetValue>BleNewOneVersionHelper.FMaxBig){
-                upsetValue = BleNewOneVersionHelper.FMaxBig
+            if(upsetValue<BleNewOneVersionHelper.getFMinBig()){
+                upsetValue = BleNewOneVersionHelper.getFMinBig()
+            }else if(upsetValue>BleNewOneVersionHelper.getFMaxBig()){
+                upsetValue = BleNewOneVersionHelper.getFMaxBig()
             }
         }
 
@@ -262,17 +262,17 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
             // The right compartment uses the small-compartment limits and follows the same
             // switch-to-the-other-unit rule as the left.
             var upsetValue2 = mRightSetTempC
-            if(upsetValue2<BleNewOneVersionHelper.CMinSmall){
-                upsetValue2 = BleNewOneVersionHelper.CMinSmall
-            }else if(upsetValue2>BleNewOneVersionHelper.CMaxSmall){
-                upsetValue2 = BleNewOneVersionHelper.CMaxSmall
+            if(upsetValue2<BleNewOneVersionHelper.getCMinSmall()){
+                upsetValue2 = BleNewOneVersionHelper.getCMinSmall()
+            }else if(upsetValue2>BleNewOneVersionHelper.getCMaxSmall()){
+                upsetValue2 = BleNewOneVersionHelper.getCMaxSmall()
             }
             if(mUnit == "°C"){
                 upsetValue2 = mRightSetTempF
-                if(upsetValue2<BleNewOneVersionHelper.FMinSmall){
-                    upsetValue2 = BleNewOneVersionHelper.FMinSmall
-                }else if(upsetValue2>BleNewOneVersionHelper.FMaxSmall){
-                    upsetValue2 = BleNewOneVersionHelper.FMaxSmall
+                if(upsetValue2<BleNewOneVersionHelper.getFMinSmall()){
+                    upsetValue2 = BleNewOneVersionHelper.getFMinSmall()
+                }else if(upsetValue2>BleNewOneVersionHelper.getFMaxSmall()){
+                    upsetValue2 = BleNewOneVersionHelper.getFMaxSmall()
                 }
             }
             val rightSetStr = BleNewOneVersionHelper.byteToHexProxy(upsetValue2)
@@ -379,17 +379,17 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
         when (unit) {
             0 -> {
                 mUnit = "°C"
-                mTempMax = BleNewOneVersionHelper.CMax
-                mTempMin = BleNewOneVersionHelper.CMin
-                mTempMaxRight = BleNewOneVersionHelper.CMax
-                mTempMinRight = BleNewOneVersionHelper.CMin
+                mTempMax = BleNewOneVersionHelper.getCMax()
+                mTempMin = BleNewOneVersionHelper.getCMin()
+                mTempMaxRight = BleNewOneVersionHelper.getCMax()
+                mTempMinRight = BleNewOneVersionHelper.getCMin()
             }
             1 -> {
                 mUnit = "°F"
-                mTempMax = BleNewOneVersionHelper.FMax
-                mTempMin = BleNewOneVersionHelper.FMin
-                mTempMaxRight = BleNewOneVersionHelper.FMax
-                mTempMinRight = BleNewOneVersionHelper.FMin
+                mTempMax = BleNewOneVersionHelper.getFMax()
+                mTempMin = BleNewOneVersionHelper.getFMin()
+                mTempMaxRight = BleNewOneVersionHelper.getFMax()
+                mTempMinRight = BleNewOneVersionHelper.getFMin()
             }
         }
     }
@@ -399,17 +399,17 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
         when (unit) {
             0 -> {
                 mUnit = "°C"
-                mTempMax = BleNewOneVersionHelper.CMaxBig
-                mTempMin = BleNewOneVersionHelper.CMinBig
-                mTempMaxRight = BleNewOneVersionHelper.CMaxSmall
-                mTempMinRight = BleNewOneVersionHelper.CMinSmall
+                mTempMax = BleNewOneVersionHelper.getCMaxBig()
+                mTempMin = BleNewOneVersionHelper.getCMinBig()
+                mTempMaxRight = BleNewOneVersionHelper.getCMaxSmall()
+                mTempMinRight = BleNewOneVersionHelper.getCMinSmall()
             }
             1 -> {
                 mUnit = "°F"
-                mTempMax = BleNewOneVersionHelper.FMaxBig
-                mTempMin = BleNewOneVersionHelper.FMinBig
-                mTempMaxRight = BleNewOneVersionHelper.FMaxSmall
-                mTempMinRight = BleNewOneVersionHelper.FMinSmall
+                mTempMax = BleNewOneVersionHelper.getFMaxBig()
+                mTempMin = BleNewOneVersionHelper.getFMinBig()
+                mTempMaxRight = BleNewOneVersionHelper.getFMaxSmall()
+                mTempMinRight = BleNewOneVersionHelper.getFMinSmall()
             }
         }
     }
@@ -419,17 +419,17 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
         when (unit) {
             0 -> {
                 mUnit = "°C"
-                mTempMax = BleNewOneVersionHelper.CMaxV6
-                mTempMin = BleNewOneVersionHelper.CMinV6
-                mTempMaxRight = BleNewOneVersionHelper.CMaxV6
-                mTempMinRight = BleNewOneVersionHelper.CMinV6
+                mTempMax = BleNewOneVersionHelper.getCMaxV6()
+                mTempMin = BleNewOneVersionHelper.getCMinV6()
+                mTempMaxRight = BleNewOneVersionHelper.getCMaxV6()
+                mTempMinRight = BleNewOneVersionHelper.getCMinV6()
             }
             1 -> {
                 mUnit = "°F"
-                mTempMax = BleNewOneVersionHelper.FMaxV6
-                mTempMin = BleNewOneVersionHelper.FMinV6
-                mTempMaxRight = BleNewOneVersionHelper.FMaxV6
-                mTempMinRight = BleNewOneVersionHelper.FMinV6
+                mTempMax = BleNewOneVersionHelper.getFMaxV6()
+                mTempMin = BleNewOneVersionHelper.getFMinV6()
+                mTempMaxRight = BleNewOneVersionHelper.getFMaxV6()
+                mTempMinRight = BleNewOneVersionHelper.getFMinV6()
             }
         }
     }
@@ -439,17 +439,17 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
         when (unit) {
             0 -> {
                 mUnit = "°C"
-                mTempMax = BleNewOneVersionHelper.CMaxV8
-                mTempMin = BleNewOneVersionHelper.CMinV8
-                mTempMaxRight = BleNewOneVersionHelper.CMaxV8
-                mTempMinRight = BleNewOneVersionHelper.CMinV8
+                mTempMax = BleNewOneVersionHelper.getCMaxV8()
+                mTempMin = BleNewOneVersionHelper.getCMinV8()
+                mTempMaxRight = BleNewOneVersionHelper.getCMaxV8()
+                mTempMinRight = BleNewOneVersionHelper.getCMinV8()
             }
             1 -> {
                 mUnit = "°F"
-                mTempMax = BleNewOneVersionHelper.FMaxV8
-                mTempMin = BleNewOneVersionHelper.FMinV8
-                mTempMaxRight = BleNewOneVersionHelper.FMaxV8
-                mTempMinRight = BleNewOneVersionHelper.FMinV8
+                mTempMax = BleNewOneVersionHelper.getFMaxV8()
+                mTempMin = BleNewOneVersionHelper.getFMinV8()
+                mTempMaxRight = BleNewOneVersionHelper.getFMaxV8()
+                mTempMinRight = BleNewOneVersionHelper.getFMinV8()
             }
         }
     }
@@ -479,17 +479,17 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
         when (unit) {
             0 -> {
                 mUnit = "°C"
-                mTempMax = BleNewOneVersionHelper.CMaxV9
-                mTempMin = BleNewOneVersionHelper.CMinV9
-                mTempMaxRight = BleNewOneVersionHelper.CMaxV9
-                mTempMinRight = BleNewOneVersionHelper.CMinV9
+                mTempMax = BleNewOneVersionHelper.getCMaxV9()
+                mTempMin = BleNewOneVersionHelper.getCMinV9()
+                mTempMaxRight = BleNewOneVersionHelper.getCMaxV9()
+                mTempMinRight = BleNewOneVersionHelper.getCMinV9()
             }
             1 -> {
                 mUnit = "°F"
-                mTempMax = BleNewOneVersionHelper.FMaxV9
-                mTempMin = BleNewOneVersionHelper.FMinV9
-                mTempMaxRight = BleNewOneVersionHelper.FMaxV9
-                mTempMinRight = BleNewOneVersionHelper.FMinV9
+                mTempMax = BleNewOneVersionHelper.getFMaxV9()
+                mTempMin = BleNewOneVersionHelper.getFMinV9()
+                mTempMaxRight = BleNewOneVersionHelper.getFMaxV9()
+                mTempMinRight = BleNewOneVersionHelper.getFMinV9()
             }
         }
     }
@@ -789,8 +789,8 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
             mPromptDialog = com.lordelix.refrigerator.widget.PromptDialog(this).setDialogTitle(str1)
                     .setContent(str)
                     .setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
-                        override fun onClick(dialog: Dialog, which: Int) {
-                            dialog.dismiss()
+                        override fun onClick(dialog: Dialog?, view: View) {
+                            dialog?.dismiss()
                         }
                     })
             mPromptDialog?.show()
@@ -798,8 +798,8 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
             mPromptDialog = com.lordelix.refrigerator.widget.PromptDialog(this).setDialogTitle("")
                     .setContent(str)
                     .setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
-                        override fun onClick(dialog: Dialog, which: Int) {
-                            dialog.dismiss()
+                        override fun onClick(dialog: Dialog?, view: View) {
+                            dialog?.dismiss()
                         }
                     })
             mPromptDialog?.show()

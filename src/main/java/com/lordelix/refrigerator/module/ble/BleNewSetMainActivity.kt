@@ -45,15 +45,15 @@ class BleNewSetMainActivity : BaseActivity(),View.OnClickListener,BleContract.Vi
         // "onclickble" holds the key of the selected device. That key is then used as the
         // preference name under which the user-chosen display name is stored, so each device keeps
         // its own name.
-        val onbleName = SP.getInstance()?.GetData(BaseApplication.instance,"onclickble","no")
-        val while_blename = SP.getInstance()?.GetData(BaseApplication.instance,onbleName.toString(),"no")
+        val onbleName = SP.getInstance()?.GetData(BaseApplication.getInstance(),"onclickble","no")
+        val while_blename = SP.getInstance()?.GetData(BaseApplication.getInstance(),onbleName.toString(),"no")
 
-        val formula = SP.getInstance()?.GetData(BaseApplication.instance,"setunit","°C")
+        val formula = SP.getInstance()?.GetData(BaseApplication.getInstance(),"setunit","°C")
         // Stored mode values come in pairs: 0 and 3 are shown as max, while 1 and any other value
         // are shown as save.
-        val mode = SP.getInstance()?.GetData(BaseApplication.instance,"mode",0) as Int
-        val mode_firm_version = SP.getInstance()?.GetData(BaseApplication.instance,"ble_version",0)
-        val mode_voltage = SP.getInstance()?.GetData(BaseApplication.instance,"voltage",0)
+        val mode = SP.getInstance()?.GetData(BaseApplication.getInstance(),"mode",0) as Int
+        val mode_firm_version = SP.getInstance()?.GetData(BaseApplication.getInstance(),"ble_version",0)
+        val mode_voltage = SP.getInstance()?.GetData(BaseApplication.getInstance(),"voltage",0)
         // A voltage of 0, the default, leaves the label as laid out.
         if (mode_voltage==1){
             set_wrok_voltage.setRightText(getString(R.string.main_battary_save_mode_low))
@@ -95,7 +95,7 @@ class BleNewSetMainActivity : BaseActivity(),View.OnClickListener,BleContract.Vi
         }
 
         //语言
-        val languages = SP.getInstance()?.GetData (BaseApplication.instance,"Language","2") as? String
+        val languages = SP.getInstance()?.GetData (BaseApplication.getInstance(),"Language","2") as? String
        // Only "1" and "3" set a label here; "2", the default, keeps the label from the layout.
        if ("1" == languages){
            set_lange_che.setRightText ("English")
@@ -104,7 +104,7 @@ class BleNewSetMainActivity : BaseActivity(),View.OnClickListener,BleContract.Vi
        }
 
         //进入温度告警开关
-        val boo = SP.getInstance()?.GetData(BaseApplication.instance, "temalarm", "false") as? String
+        val boo = SP.getInstance()?.GetData(BaseApplication.getInstance(), "temalarm", "false") as? String
         if ("true" == boo){
             app_rigt_versionss.isChecked=true
         }
@@ -112,7 +112,7 @@ class BleNewSetMainActivity : BaseActivity(),View.OnClickListener,BleContract.Vi
 
         // The shared presenter from BleOperateManager is pointed at this screen so its callbacks
         // reach this view while the settings page is open.
-        mBlePresenter = BleOperateManager.getInstance().bleScanPresenter
+        mBlePresenter = BleOperateManager.instance.getBleScanPresenter()
         if (mBlePresenter != null) {
             mBlePresenter!!.setView(this)
         }
@@ -129,12 +129,12 @@ class BleNewSetMainActivity : BaseActivity(),View.OnClickListener,BleContract.Vi
             R.id.set_device_name ->{
                 // The new name is saved under the selected device's key, matching the lookup in
                 // initData.
-                val whileblename = SP.getInstance()?.GetData(BaseApplication.instance,"onclickble","no")
+                val whileblename = SP.getInstance()?.GetData(BaseApplication.getInstance(),"onclickble","no")
                 mPromptDialog = EditPromptDialog(this)
                         .setDialogTitle(getString(R.string.new_set_page_name))
                         .setEditView { dialog, view ->
-                            set_device_name.setRightText(dialog.findViewById<EditText>(R.id.et_devicename).text.toString())
-                            SP.getInstance()?.PutData(BaseApplication.instance, whileblename.toString(), dialog.findViewById<EditText>(R.id.et_devicename).text.toString())
+                            set_device_name.setRightText(dialog!!.findViewById<EditText>(R.id.et_devicename).text.toString())
+                            SP.getInstance()?.PutData(BaseApplication.getInstance(), whileblename.toString(), dialog!!.findViewById<EditText>(R.id.et_devicename).text.toString())
                         }
                 mPromptDialog?.show()
             }
@@ -149,7 +149,7 @@ class BleNewSetMainActivity : BaseActivity(),View.OnClickListener,BleContract.Vi
             R.id.change_unit_new ->{
                 // Changing the unit is refused while mode is 1; a prompt is shown instead of the
                 // unit dialog.
-                val mode = SP.getInstance()?.GetData(BaseApplication.instance,"mode",0)
+                val mode = SP.getInstance()?.GetData(BaseApplication.getInstance(),"mode",0)
                     if (mode!=1) {
                         unitdialog = UnitPromptDialog(this)
                             .setEditView { dialog, view ->
@@ -178,15 +178,15 @@ class BleNewSetMainActivity : BaseActivity(),View.OnClickListener,BleContract.Vi
                 setWorkDialog = WorkModPromptDialog(this)
                         .setEditView { dialog, view ->
                             val setTWorkModeTemp = setWorkDialog?.getseachunit().toString()
-                            val mode = SP.getInstance()?.GetData(BaseApplication.instance,"mode",0)
+                            val mode = SP.getInstance()?.GetData(BaseApplication.getInstance(),"mode",0)
                             if ("1" == setTWorkModeTemp){
                                 set_work_mod.setRightText(getString(R.string.main_mode_save))
                                 if (mode == 0) {
                                     writeData("0501")
-                                    SP.getInstance()?.PutData(BaseApplication.instance,"mode",1)
+                                    SP.getInstance()?.PutData(BaseApplication.getInstance(),"mode",1)
                                 }else if (mode==3){
                                     writeData("0504")
-                                    SP.getInstance()?.PutData(BaseApplication.instance,"mode",4)
+                                    SP.getInstance()?.PutData(BaseApplication.getInstance(),"mode",4)
                                 }
                             }else{
                                 set_work_mod.setRightText(getString(R.string.main_mode_max))
@@ -197,10 +197,10 @@ class BleNewSetMainActivity : BaseActivity(),View.OnClickListener,BleContract.Vi
                                 } else {
                                     if (mode == 1){
                                         writeData("0500")
-                                        SP.getInstance()?.PutData(BaseApplication.instance,"mode",0)
+                                        SP.getInstance()?.PutData(BaseApplication.getInstance(),"mode",0)
                                     }else if (mode==4){
                                         writeData("0503")
-                                        SP.getInstance()?.PutData(BaseApplication.instance,"mode",3)
+                                        SP.getInstance()?.PutData(BaseApplication.getInstance(),"mode",3)
                                     }
                                 }
                             }
@@ -218,14 +218,14 @@ class BleNewSetMainActivity : BaseActivity(),View.OnClickListener,BleContract.Vi
                             if ("3" == setTWorkModeVoltage) {
                                 writeData("0402")
                                 set_wrok_voltage.setRightText(getString(R.string.main_battary_save_mode_high))
-                                SP.getInstance()?.PutData(BaseApplication.instance,"voltage",3)
+                                SP.getInstance()?.PutData(BaseApplication.getInstance(),"voltage",3)
                             } else if ("2" == setTWorkModeVoltage) {
                                 writeData("0401")
                                 set_wrok_voltage.setRightText(getString(R.string.main_battary_save_mode_middle))
-                                SP.getInstance()?.PutData(BaseApplication.instance,"voltage",2)
+                                SP.getInstance()?.PutData(BaseApplication.getInstance(),"voltage",2)
                             } else if ("1" == setTWorkModeVoltage) {
                                 writeData("0400")
-                                SP.getInstance()?.PutData(BaseApplication.instance,"voltage",1)
+                                SP.getInstance()?.PutData(BaseApplication.getInstance(),"voltage",1)
                                 set_wrok_voltage.setRightText(getString(R.string.main_battary_save_mode_low))
                             }
                         }
@@ -257,7 +257,7 @@ class BleNewSetMainActivity : BaseActivity(),View.OnClickListener,BleContract.Vi
             // to store.
             R.id.app_rigt_versionss ->{
                 Log.e("温度告警开关",app_rigt_versionss.isChecked.toString())
-                SP.getInstance()?.PutData(BaseApplication.instance,"temalarm",app_rigt_versionss.isChecked.toString())
+                SP.getInstance()?.PutData(BaseApplication.getInstance(),"temalarm",app_rigt_versionss.isChecked.toString())
             }
 
             R.id.set_lange_che ->{
@@ -268,7 +268,7 @@ class BleNewSetMainActivity : BaseActivity(),View.OnClickListener,BleContract.Vi
                 language = LanguagePromptDialog(this)
                         .setEditView { dialog, view ->
                             val langueges= language?.getseachunit()
-                            SP.getInstance()?.PutData(BaseApplication.instance,"Language",langueges.toString())
+                            SP.getInstance()?.PutData(BaseApplication.getInstance(),"Language",langueges.toString())
                             if (langueges==1){
                                 contect?.let { SPUtils.setLanguage(it,"en") }
                                 EventBus.getDefault().post("Language")
@@ -294,8 +294,8 @@ class BleNewSetMainActivity : BaseActivity(),View.OnClickListener,BleContract.Vi
         // Reads the stored target temperature in the unit currently shown, normalises it to
         // Celsius, then re-expresses it in the unit being switched to. Integer division truncates:
         // 50 °F gives (50 - 32) * 5 / 9 = 10 °C.
-        var temp = SP.getInstance()?.GetData(BaseApplication.instance,"setT",-100) as Int
-        val formula = SP.getInstance()?.GetData(BaseApplication.instance,"setunit","°C")
+        var temp = SP.getInstance()?.GetData(BaseApplication.getInstance(),"setT",-100) as Int
+        val formula = SP.getInstance()?.GetData(BaseApplication.getInstance(),"setunit","°C")
         if (formula == "°F") {
             temp = temp - 32
             temp = temp * 5 / 9

@@ -1,5 +1,6 @@
 package com.lordelix.refrigerator.module.ble
 
+import android.app.Dialog
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
@@ -16,30 +17,30 @@ import com.lordelix.refrigerator.R
 import com.lordelix.refrigerator.component.BleOperateManager
 import com.lordelix.refrigerator.module.MySeekBar
 import com.lordelix.refrigerator.module.ble.event.BleDisconnectEvent
-import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.CMax
-import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.CMaxBig
-import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.CMaxSmall
-import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.CMaxV6
-import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.CMaxV8
-import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.CMaxV9
-import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.CMin
-import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.CMinBig
-import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.CMinSmall
-import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.CMinV6
-import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.CMinV8
-import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.CMinV9
-import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.FMax
-import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.FMaxBig
-import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.FMaxSmall
-import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.FMaxV6
-import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.FMaxV8
-import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.FMaxV9
-import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.FMin
-import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.FMinBig
-import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.FMinSmall
-import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.FMinV6
-import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.FMinV8
-import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.FMinV9
+import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.getCMax
+import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.cMaxBig as CMaxBig
+import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.cMaxSmall as CMaxSmall
+import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.cMaxV6 as CMaxV6
+import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.cMaxV8 as CMaxV8
+import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.cMaxV9 as CMaxV9
+import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.getCMin
+import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.cMinBig as CMinBig
+import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.cMinSmall as CMinSmall
+import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.cMinV6 as CMinV6
+import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.cMinV8 as CMinV8
+import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.cMinV9 as CMinV9
+import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.getFMax
+import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.fMaxBig as FMaxBig
+import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.fMaxSmall as FMaxSmall
+import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.fMaxV6 as FMaxV6
+import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.fMaxV8 as FMaxV8
+import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.fMaxV9 as FMaxV9
+import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.getFMin
+import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.fMinBig as FMinBig
+import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.fMinSmall as FMinSmall
+import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.fMinV6 as FMinV6
+import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.fMinV8 as FMinV8
+import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.fMinV9 as FMinV9
 import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.TYPE_BOTH
 import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.TYPE_LEFT
 import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.TYPE_RIGHT
@@ -119,10 +120,10 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
         }
 
         mySeekBar = findViewById(R.id.mySeekBar)
-        setMIsUserEventBus(true)
+        mIsUserEventBus = true
         // The presenter is shared through BleOperateManager. This screen attaches itself and
         // requests a read, and the result arrives in onReadSuccess.
-        mBlePresenter = BleOperateManager.getInstance().bleScanPresenter
+        mBlePresenter = BleOperateManager.instance.getBleScanPresenter()
         mBlePresenter?.let {
             mBlePresenter!!.setView(this)
             mBlePresenter!!.read()
@@ -471,17 +472,17 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
         when (unit) {
             0 -> {
                 mUnit = "°C"
-                mTempMax = CMax
-                mTempMin = CMin
-                mTempMaxRight = CMax
-                mTempMinRight = CMin
+                mTempMax = getCMax()
+                mTempMin = getCMin()
+                mTempMaxRight = getCMax()
+                mTempMinRight = getCMin()
             }
             1 -> {
                 mUnit = "°F"
-                mTempMax = FMax
-                mTempMin = FMin
-                mTempMaxRight = FMax
-                mTempMinRight = FMin
+                mTempMax = getFMax()
+                mTempMin = getFMin()
+                mTempMaxRight = getFMax()
+                mTempMinRight = getFMin()
             }
         }
     }
@@ -628,8 +629,8 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
                 .setDialogTitle(R.string.common_dialog_title)
                 .setContent(R.string.new_set_page_alarm_ts)
                 .setNeutralButton(R.string.common_sure, object : PromptDialog.OnClickListener {
-                    override fun onClick(dialog: PromptDialog) {
-                        dialog.dismiss()
+                    override fun onClick(dialog: Dialog?, view: View) {
+                        dialog?.dismiss()
                     }
                 })
             mPromptDialog?.show()
@@ -888,8 +889,8 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
                 .setDialogTitle(msgNum)
                 .setContent(msg)
                 .setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
-                    override fun onClick(dialog: PromptDialog) {
-                        dialog.dismiss()
+                    override fun onClick(dialog: Dialog?, view: View) {
+                        dialog?.dismiss()
                     }
                 })
             mPromptDialog?.show()
@@ -898,8 +899,8 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
                 .setDialogTitle(msgNum)
                 .setContent(msg)
                 .setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
-                    override fun onClick(dialog: PromptDialog) {
-                        dialog.dismiss()
+                    override fun onClick(dialog: Dialog?, view: View) {
+                        dialog?.dismiss()
                     }
                 })
             mPromptDialog?.show()

@@ -76,14 +76,14 @@ class BleSetDetailAct : BaseActivity(), View.OnClickListener {
 
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(this)
         mAdapter = BleSetItemAdapter().apply { // adapter for the value items
-            setUnit(unit)
+            this.unit = unit
         }
         mAdapter?.setData(mDatas)
         findViewById<RecyclerView>(R.id.recyclerview).adapter = mAdapter
         mAdapter?.setOnItemClickListener(object : DataAdapter.OnItemClickListener<Int>{
             override fun onItemClick(adapter: RecyclerView.Adapter<*>, data: Int, position: Int) {
                 mSelectData = data
-                mAdapter?.setSelectData(mSelectData)
+                mAdapter?.selectData = mSelectData
                 // Refreshes every row so the previous highlight is cleared along with the new one
                 // set.
                 mAdapter?.notifyDataSetChanged()

@@ -64,7 +64,7 @@ class WifiConnectAct: BaseActivity(), NettyCallback{
         return super.onKeyDown(keyCode, event)
     }
     override fun initData() {
-        NettyTcpClient.getInstance().init(this)
+        NettyTcpClient.instance.init(this)
         findViewById<ImageView>(R.id.iv_left).setOnClickListener { finish() }
         findViewById<ImageView>(R.id.iv_wifi_icon).setOnClickListener { WifiSupport.openWifiSetting(this) }
         findViewById<TextView>(R.id.tv_connect).setOnClickListener {
@@ -79,7 +79,7 @@ class WifiConnectAct: BaseActivity(), NettyCallback{
     private fun socketConnect(){
         // The connection is skipped with a hint when the current Wi-Fi name fails the check.
         if(WifiSupport.checkWifiName(this)){
-            NettyTcpClient.getInstance().connect()
+            NettyTcpClient.instance.connect()
         }else{
             ToastUtils.showString(this, getString(R.string.wifi_toast_name_tip))
         }
@@ -118,5 +118,5 @@ class WifiConnectAct: BaseActivity(), NettyCallback{
         }
     }
 
-    private fun onDetachView() { NettyTcpClient.getInstance().changeCallback(null) }
+    private fun onDetachView() { NettyTcpClient.instance.changeCallback(null) }
 }

@@ -1,11 +1,14 @@
 package com.lordelix.refrigerator.module.wifi
 
 import android.app.Dialog
+import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
 import android.widget.SeekBar
 import com.lordelix.base.kotlin.base.BaseActivity
+import com.lordelix.refrigerator.CommonContants
 import com.lordelix.refrigerator.R
+import com.lordelix.refrigerator.module.ble.BleHighSetActivity
 import com.lordelix.refrigerator.module.wifi.utils.WifiCmdUtils
 import com.lordelix.refrigerator.module.wifi.utils.WifiVersionHelper
 import com.lordelix.refrigerator.netty.NettyCallback
@@ -79,7 +82,7 @@ class WifiMainActivity : BaseActivity(),View.OnClickListener,NettyCallback {
     }
 
     override fun initData() {
-        setSnmToolbar(snmtoolbar)
+        snmToolbar = snmtoolbar
         tv_version.text = String.format(StringUtils.getString(R.string.version),"","1")
 
         // 机型  默认为左箱
@@ -185,6 +188,10 @@ class WifiMainActivity : BaseActivity(),View.OnClickListener,NettyCallback {
 
     override fun onClick(v: View?) {
         when (v?.id) {
+            R.id.tv_high_set -> {
+                startActivity(Intent(this, BleHighSetActivity::class.java).putExtra(CommonContants.BLE_SET_ACTIVITY_KEY_UNIT, mUnit))
+            }
+
             //切换为机械压缩机
             R.id.tv_mode_cold -> {
                 writeData("0500")
@@ -243,10 +250,10 @@ class WifiMainActivity : BaseActivity(),View.OnClickListener,NettyCallback {
         // °C), the Fahrenheit copies are sent with unitCmd "01". Otherwise the Celsius copies are
         // sent with "00". Both are clamped to the target range first.
         var tempBig = mLeftSetTempC
-        tempBig = if (tempBig < WifiVersionHelper.cMinBig) {
-            WifiVersionHelper.cMinBig
-        } else if (tempBig > WifiVersionHelper.cMaxBig) {
-            WifiVersionHelper.cMaxBig
+        tempBig = if (tempBig < WifiVersionHelper.getCMinBig()) {
+            WifiVersionHelper.getCMinBig()
+        } else if (tempBig > WifiVersionHelper.getCMaxBig()) {
+            WifiVersionHelper.getCMaxBig()
         } else {
             tempBig
         }
@@ -256,10 +263,10 @@ class WifiMainActivity : BaseActivity(),View.OnClickListener,NettyCallback {
         if (mUnit == "°C") {
             tempBig = mLeftSetTempF
             // 超出范围则取边界值处理
-            tempBig = if (tempBig < WifiVersionHelper.fMinBig) {
-                WifiVersionHelper.fMinBig
-            } else if (tempBig > WifiVersionHelper.fMaxBig) {
-                WifiVersionHelper.fMaxBig
+            tempBig = if (tempBig < WifiVersionHelper.getFMinBig()) {
+                WifiVersionHelper.getFMinBig()
+            } else if (tempBig > WifiVersionHelper.getFMaxBig()) {
+                WifiVersionHelper.getFMaxBig()
             } else {
                 tempBig
             }
@@ -271,20 +278,20 @@ class WifiMainActivity : BaseActivity(),View.OnClickListener,NettyCallback {
         val bigTemp = HexUtil.byteToHex(tempBig.toByte())
 
         var tempSmall = mRightSetTempC
-        tempSmall = if (tempSmall < WifiVersionHelper.cMinSmall) {
-            WifiVersionHelper.cMinSmall
-        } else if (tempSmall > WifiVersionHelper.cMaxSmall) {
-            WifiVersionHelper.cMaxSmall
+        tempSmall = if (tempSmall < WifiVersionHelper.getCMinSmall()) {
+            WifiVersionHelper.getCMinSmall()
+        } else if (tempSmall > WifiVersionHelper.getCMaxSmall()) {
+            WifiVersionHelper.getCMaxSmall()
         } else {
             tempSmall
         }
 
         if (mUnit == "°C") {
             tempSmall = mRightSetTempF
-            tempSmall = if (tempSmall < WifiVersionHelper.fMinSmall) {
-                WifiVersionHelper.fMinSmall
-            } else if (tempSmall > WifiVersionHelper.fMaxSmall) {
-                WifiVersionHelper.fMaxSmall
+            tempSmall = if (tempSmall < WifiVersionHelper.getFMinSmall()) {
+                WifiVersionHelper.getFMinSmall()
+            } else if (tempSmall > WifiVersionHelper.getFMaxSmall()) {
+                WifiVersionHelper.getFMaxSmall()
             } else {
                 tempSmall
             }
@@ -453,18 +460,18 @@ class WifiMainActivity : BaseActivity(),View.OnClickListener,NettyCallback {
                 mUnit = "°C"
                 // On V4 firmware the left (big) and right (small) zones have separate ranges taken
                 // from WifiVersionHelper.
-                mTempMax = WifiVersionHelper.cMaxBig
-                mTempMin = WifiVersionHelper.cMinBig
-                mTempMaxRight = WifiVersionHelper.cMaxSmall
-                mTempMinRight = WifiVersionHelper.cMinSmall
+                mTempMax = WifiVersionHelper.getCMaxBig()
+                mTempMin = WifiVersionHelper.getCMinBig()
+                mTempMaxRight = WifiVersionHelper.getCMaxSmall()
+                mTempMinRight = WifiVersionHelper.getCMinSmall()
                 tv_change_unit.text = getString(R.string.main_change_temp_unit_f)
             }
             1 -> {
                 mUnit = "°F"
-                mTempMax = WifiVersionHelper.fMaxBig
-                mTempMin = WifiVersionHelper.fMinBig
-                mTempMaxRight = WifiVersionHelper.fMaxSmall
-                mTempMinRight = WifiVersionHelper.fMinSmall
+                mTempMax = WifiVersionHelper.getFMaxBig()
+                mTempMin = WifiVersionHelper.getFMinBig()
+                mTempMaxRight = WifiVersionHelper.getFMaxSmall()
+                mTempMinRight = WifiVersionHelper.getFMinSmall()
                 tv_change_unit.text = getString(R.string.main_change_temp_unit_c)
             }
         }
@@ -830,8 +837,8 @@ class WifiMainActivity : BaseActivity(),View.OnClickListener,NettyCallback {
                 .setDialogTitle("")
                 .setContent(content)
                 .setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
-                    override fun onClick(dialog: Dialog) {
-                        dialog.dismiss()
+                    override fun onClick(dialog: Dialog?, view: View) {
+                        dialog?.dismiss()
                     }
                 })
         }

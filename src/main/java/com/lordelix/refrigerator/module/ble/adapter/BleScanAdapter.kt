@@ -35,8 +35,8 @@ class BleScanAdapter : DataAdapter<BleDevice, BleScanAdapter.Holder>() {
         var tvConnect: ImageView = itemView.findViewById(R.id.tv_connect)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater?, parent: ViewGroup, viewType: Int): Holder {
-        val view = inflater!!.inflate(R.layout.ble_scan_item_frag_scan, parent, false)
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup, viewType: Int): Holder {
+        val view = inflater.inflate(R.layout.ble_scan_item_frag_scan, parent, false)
         return Holder(view)
     }
 
@@ -70,8 +70,7 @@ class BleScanAdapter : DataAdapter<BleDevice, BleScanAdapter.Holder>() {
             holder.tvConnect.setImageResource(R.mipmap.new_rss_3)
         }
         if (rssi <= -70 && rssi > -80) {
-            // The -70 to -80 band shows the same icon as the strongest band.
-            holder.tvConnect.setImageResource(R.mipmap.new_rss_4)
+            holder.tvConnect.setImageResource(R.mipmap.new_rss_2)
         }
         if (rssi <= -80 && rssi > -100) {
             holder.tvConnect.setImageResource(R.mipmap.new_rss_1)

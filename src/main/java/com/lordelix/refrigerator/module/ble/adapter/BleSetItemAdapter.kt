@@ -20,8 +20,8 @@ class BleSetItemAdapter : DataAdapter<Int, BleSetItemAdapter.Holder>() {
         var tvText = itemView.findViewById<TextView>(R.id.tv_text)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater?, parent: ViewGroup, viewType: Int): Holder {
-        val view = inflater!!.inflate(R.layout.ble_item_set_detail, parent, false)
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup, viewType: Int): Holder {
+        val view = inflater.inflate(R.layout.ble_item_set_detail, parent, false)
         return Holder(view)
     }
 

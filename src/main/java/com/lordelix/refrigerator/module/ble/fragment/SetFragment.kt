@@ -101,8 +101,7 @@ class SetFragment(
     // A cancelled editor returns null data, so result is null and no row changes.
     val result = data?.getBooleanExtra("ble_set_activity_key_result_change", false)
     if (result != null && result) {
-      // If the result string is missing, the row shows "null" followed by the unit.
-      val value = data?.getStringExtra("ble_set_activity_key_result")
+      val value = data?.getIntExtra("ble_set_activity_key_result", 0).toString()
       when (requestCode) {
         110 -> sv_min_range.setRightText(value + unit)
         111 -> sv_max_range.setRightText(value + unit)

@@ -225,10 +225,10 @@ object BleNewOneVersionHelper {
                 val unit = data[7]
                 val workMode = data[8]
                 val carYaBi = data[9]
-                activity.setTemperatureUnitV7(unit)
+                activity.setTemperatureUnitV7(unit.toInt())
                 activity.setLeftFourTemperature(c1.toInt(), f2.toInt(), unit.toInt(), true)
                 activity.setLeftTemperature()
-                activity.setColdMode(workMode)
+                activity.setColdMode(workMode.toInt())
             }
         }
     }
@@ -244,13 +244,13 @@ object BleNewOneVersionHelper {
                 val reserved = data[8]
                 val unit = data[9]
                 val workMode = data[10]
-                activity.setTemperatureUnit(unit)
+                activity.setTemperatureUnit(unit.toInt())
                 activity.setLeftFourTemperature(c1.toInt(), f2.toInt(), unit.toInt(), true)
                 activity.setLeftTemperature()
                 // Battery byte counts steps of 20 percent. A value of 3 gives 60.
                 activity.setCharge(Batter * 20)
                 //开关机操作
-                activity.setColdMode(workMode)
+                activity.setColdMode(workMode.toInt())
             }
         }
     }
@@ -275,7 +275,7 @@ object BleNewOneVersionHelper {
 
                 val unit = data[13]
                 val Mode = data[14]
-                activity.setTemperatureUnitV2(unit)
+                activity.setTemperatureUnitV2(unit.toInt())
                 activity.setLeftFourTemperature(c1.toInt(), f1.toInt(), unit.toInt(), true)
                 activity.setRightFourTemperature(c2.toInt(), f2.toInt(), unit.toInt(), true)
                 activity.setLeftTemperature()
@@ -297,7 +297,7 @@ object BleNewOneVersionHelper {
                 val rightF = data[8]
                 val unit = data[9]          //当前单位
                 val workMode = data[10]
-                activity.setTemperatureUnit(unit)
+                activity.setTemperatureUnit(unit.toInt())
                 activity.setLeftFourTemperature(leftC.toInt(), leftF.toInt(), unit.toInt(), true)
                 activity.setRightFourTemperature(rightC.toInt(), rightF.toInt(), unit.toInt(), true)
                 activity.setLeftTemperature()
@@ -319,7 +319,7 @@ object BleNewOneVersionHelper {
                 val f2 = data[8]
                 val unit = data[9]
                 val workMode = data[10]  //开关机操作
-                activity.setTemperatureUnitV4(unit)
+                activity.setTemperatureUnitV4(unit.toInt())
                 activity.setLeftFourTemperature(c1.toInt(), f1.toInt(), unit.toInt(), true)
                 activity.setRightFourTemperature(c2.toInt(), f2.toInt(), unit.toInt(), true)
                 activity.setLeftTemperature()
@@ -339,7 +339,7 @@ object BleNewOneVersionHelper {
                 val f1 = data[6]
                 val unit = data[7]
                 val workMode = data[8]
-                activity.setTemperatureUnit(unit)
+                activity.setTemperatureUnit(unit.toInt())
                 // V5 has a single compartment. The right side is zeroed and its seek bar hidden.
                 activity.setUIDifferent()
                 activity.setLeftFourTemperature(c1.toInt(), f1.toInt(), unit.toInt(), true)
@@ -363,7 +363,7 @@ object BleNewOneVersionHelper {
                 val f2 = data[6]
                 val unit = data[7]
                 val workMode = data[8]
-                activity.setTemperatureUnitV9(unit)
+                activity.setTemperatureUnitV9(unit.toInt())
                 activity.setLeftFourTemperature(c1.toInt(), f2.toInt(), unit.toInt(), true)
                 activity.setRightFourTemperature(0, 0, unit.toInt(), true)
                 activity.setLeftTemperature()
@@ -386,7 +386,7 @@ object BleNewOneVersionHelper {
                 val f2 = data[6]
                 val unit = data[7]
                 val workMode = data[8]
-                activity.setTemperatureUnitV8(unit)
+                activity.setTemperatureUnitV8(unit.toInt())
                 // V8 has no right compartment, and unlike V9 it never resets the right side.
                 activity.setLeftFourTemperature(c1.toInt(), f2.toInt(), unit.toInt(), true)
                 activity.setLeftTemperature()
@@ -637,7 +637,7 @@ object BleNewOneVersionHelper {
     private fun setTempOrUnitV1(justWrite: ByteArray, activity: BleNewOneMainActivity) {
         // V1 and V3 layout: left setpoint at byte 3, right at byte 4, unit at byte 5.
         val unit = justWrite[5]
-        activity.setTemperatureUnit(unit)
+        activity.setTemperatureUnit(unit.toInt())
         // In eco mode the setpoints are left as they are, but the unit and the display are still
         // refreshed.
         if (!activity.mCurrentIsEcoMode) {
@@ -654,7 +654,7 @@ object BleNewOneVersionHelper {
         val temp = ByteArray(2)
         // V2 layout: two-byte left setpoint at bytes 3..4, right at 5..6, unit at byte 7.
         val unit = justWrite[7]
-        activity.setTemperatureUnitV2(unit)
+        activity.setTemperatureUnitV2(unit.toInt())
         if (!activity.mCurrentIsEcoMode) {
             System.arraycopy(justWrite, 3, temp, 0, temp.size)
             activity.setLeftFourTemperature(-100, HexUtil.byteToShort(temp).toInt(), unit.toInt())
@@ -668,7 +668,7 @@ object BleNewOneVersionHelper {
     //V4 调整温度或修改单位path
     private fun setTempOrUnitV4(justWrite: ByteArray, activity: BleNewOneMainActivity) {
         val unit = justWrite[5]
-        activity.setTemperatureUnitV4(unit)
+        activity.setTemperatureUnitV4(unit.toInt())
         if (!activity.mCurrentIsEcoMode) {
             activity.setLeftFourTemperature(-100, justWrite[3].toInt(), unit.toInt())
             activity.setRightFourTemperature(-100, justWrite[4].toInt(), unit.toInt())
@@ -682,7 +682,7 @@ object BleNewOneVersionHelper {
         // Single-compartment layouts (V5, V8, V9): setpoint at byte 3, unit at byte 4. The right
         // side is always sent as 0.
         val unit = justWrite[4]
-        activity.setTemperatureUnit(unit)
+        activity.setTemperatureUnit(unit.toInt())
         if (!activity.mCurrentIsEcoMode) {
             activity.setLeftFourTemperature(-100, justWrite[3].toInt(), unit.toInt())
             activity.setRightFourTemperature(-100, 0, unit.toInt())
@@ -696,7 +696,7 @@ object BleNewOneVersionHelper {
     //v9 调整温度或修改单位path
     private fun setTempOrUnitV9(justWrite: ByteArray, activity: BleNewOneMainActivity) {
         val unit = justWrite[4]
-        activity.setTemperatureUnitV9(unit)
+        activity.setTemperatureUnitV9(unit.toInt())
         if (!activity.mCurrentIsEcoMode) {
             activity.setLeftFourTemperature(-100, justWrite[3].toInt(), unit.toInt())
             activity.setRightFourTemperature(-100, 0, unit.toInt())
@@ -709,7 +709,7 @@ object BleNewOneVersionHelper {
     //新版双向V8 调整温度或修改单位path
     private fun setTempOrUnitV8(justWrite: ByteArray, activity: BleNewOneMainActivity) {
         val unit = justWrite[4]
-        activity.setTemperatureUnitV8(unit)
+        activity.setTemperatureUnitV8(unit.toInt())
         if (!activity.mCurrentIsEcoMode) {
             activity.setLeftFourTemperature(-100, justWrite[3].toInt(), unit.toInt())
             activity.setRightFourTemperature(-100, 0, unit.toInt())

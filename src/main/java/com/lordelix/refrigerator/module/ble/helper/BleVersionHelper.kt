@@ -132,15 +132,15 @@ object BleVersionHelper {
                 val right2: Byte = data[8]
                 val unit: Byte = data[9]
                 val coldMode: Byte = data[10]
-                activity.setTemperatureUnit(unit)
+                activity.setTemperatureUnit(unit.toInt())
                 activity.setLeftFourTemperature(left1.toInt(), left2.toInt(), unit.toInt(), true)
                 activity.setRightFourTemperature(right1.toInt(), right2.toInt(), unit.toInt(), true)
                 activity.setLeftTemperature()
                 activity.setRightTemperature()
                 // Charge arrives as steps. Each step counts 20, so 5 steps give 100.
                 activity.setCharge(charge.toInt() * 20)
-                activity.setSaveLevel(level)
-                activity.setColdMode(coldMode)
+                activity.setSaveLevel(level.toInt())
+                activity.setColdMode(coldMode.toInt())
             }
         }
     }
@@ -165,14 +165,14 @@ object BleVersionHelper {
                 val right2 = byteToShort(b2)
                 val unit = data[13]
                 val coldMode = data[14]
-                activity.setTemperatureUnitV2(unit)
+                activity.setTemperatureUnitV2(unit.toInt())
                 activity.setLeftFourTemperature(left1.toInt(), left2.toInt(), unit.toInt(), true)
                 activity.setRightFourTemperature(right1.toInt(), right2.toInt(), unit.toInt(), true)
                 activity.setLeftTemperature()
                 activity.setRightTemperature()
                 activity.setCharge(charge.toInt() * 20)
-                activity.setSaveLevel(level)
-                activity.setColdMode(coldMode)
+                activity.setSaveLevel(level.toInt())
+                activity.setColdMode(coldMode.toInt())
             }
         }
     }
@@ -189,14 +189,14 @@ object BleVersionHelper {
                 val right2: Byte = data[8]
                 val unit: Byte = data[9]
                 val coldMode: Byte = data[10]
-                activity.setTemperatureUnit(unit)
+                activity.setTemperatureUnit(unit.toInt())
                 activity.setLeftFourTemperature(left1.toInt(), left2.toInt(), unit.toInt(), true)
                 activity.setRightFourTemperature(right1.toInt(), right2.toInt(), unit.toInt(), true)
                 activity.setLeftTemperature()
                 activity.setRightTemperature()
                 activity.setCharge(charge.toInt() * 20)
-                activity.setSaveLevel(level)
-                activity.setColdMode(coldMode)
+                activity.setSaveLevel(level.toInt())
+                activity.setColdMode(coldMode.toInt())
             }
         }
     }
@@ -213,14 +213,14 @@ object BleVersionHelper {
                 val right2: Byte = data[8]
                 val unit: Byte = data[9]
                 val coldMode: Byte = data[10]
-                activity.setTemperatureUnitV4(unit)
+                activity.setTemperatureUnitV4(unit.toInt())
                 activity.setLeftFourTemperature(left1.toInt(), left2.toInt(), unit.toInt(), true)
                 activity.setRightFourTemperature(right1.toInt(), right2.toInt(), unit.toInt(), true)
                 activity.setLeftTemperature()
                 activity.setRightTemperature()
                 activity.setCharge(charge.toInt() * 20)
-                activity.setSaveLevel(level)
-                activity.setColdMode(coldMode)
+                activity.setSaveLevel(level.toInt())
+                activity.setColdMode(coldMode.toInt())
             }
         }
     }
@@ -237,15 +237,15 @@ object BleVersionHelper {
                 val left2: Byte = data[6]
                 val unit: Byte = data[7]
                 val coldMode: Byte = data[8]
-                activity.setTemperatureUnit(unit)
+                activity.setTemperatureUnit(unit.toInt())
                 activity.setUIDifferent()
                 activity.setLeftFourTemperature(left1.toInt(), left2.toInt(), unit.toInt(), true)
                 activity.setRightFourTemperature(0, 0, unit.toInt(), true)
                 activity.setLeftTemperature()
                 activity.setRightTemperature()
                 activity.setCharge(charge.toInt() * 20)
-                activity.setSaveLevel(level)
-                activity.setColdMode(coldMode)
+                activity.setSaveLevel(level.toInt())
+                activity.setColdMode(coldMode.toInt())
                 activity.setRightSeekBarVisible(View.GONE)
             }
         }
@@ -266,14 +266,14 @@ object BleVersionHelper {
                 val left2: Byte = data[6]
                 val unit: Byte = data[7]
                 val coldMode: Byte = data[8]
-                activity.setTemperatureUnitV9(unit)
+                activity.setTemperatureUnitV9(unit.toInt())
                 activity.setLeftFourTemperature(left1.toInt(), left2.toInt(), unit.toInt(), true)
                 activity.setRightFourTemperature(0, 0, unit.toInt(), true)
                 activity.setLeftTemperature()
                 activity.setRightTemperature()
                 activity.setCharge(charge.toInt() * 25)
-                activity.setSaveLevel(level)
-                activity.setColdMode(coldMode)
+                activity.setSaveLevel(level.toInt())
+                activity.setColdMode(coldMode.toInt())
             }
         }
     }
@@ -289,14 +289,14 @@ object BleVersionHelper {
                 val left2: Byte = data[6]
                 val unit: Byte = data[7]
                 val coldMode: Byte = data[8]
-                activity.setTemperatureUnitV8(unit)
+                activity.setTemperatureUnitV8(unit.toInt())
                 activity.setLeftFourTemperature(left1.toInt(), left2.toInt(), unit.toInt(), true)
                 activity.setRightFourTemperature(0, 0, unit.toInt(), true)
                 activity.setLeftTemperature()
                 activity.setRightTemperature()
                 activity.setCharge(charge.toInt() * 25)
-                activity.setSaveLevel(level)
-                activity.setColdMode(coldMode)
+                activity.setSaveLevel(level.toInt())
+                activity.setColdMode(coldMode.toInt())
             }
         }
     }
@@ -325,7 +325,7 @@ object BleVersionHelper {
                 activity.setLeftTemperature()
                 activity.setRightTemperature()
                 activity.setCharge(charge.toInt() * 25)
-                activity.setSaveLevel(level)
+                activity.setSaveLevel(level.toInt())
                 activity.setColdModeV6(coldMode.toInt())
                 activity.setWorkModeV6()
                 activity.setRightSeekBarVisible(View.GONE)
@@ -361,8 +361,8 @@ object BleVersionHelper {
         }
         val op = justWrite[2]
         when (op.toInt()) {
-            4 -> activity.setSaveLevel(justWrite[3])
-            5 -> activity.setColdMode(justWrite[3])
+            4 -> activity.setSaveLevel(justWrite[3].toInt())
+            5 -> activity.setColdMode(justWrite[3].toInt())
             3 -> setTempOrUnitV1(justWrite, activity)
         }
     }
@@ -373,8 +373,8 @@ object BleVersionHelper {
         }
         val op = justWrite[2]
         when (op.toInt()) {
-            4 -> activity.setSaveLevel(justWrite[3])
-            5 -> activity.setColdMode(justWrite[3])
+            4 -> activity.setSaveLevel(justWrite[3].toInt())
+            5 -> activity.setColdMode(justWrite[3].toInt())
             3 -> setTempOrUnitV2(justWrite, activity)
         }
     }
@@ -386,8 +386,8 @@ object BleVersionHelper {
         val op = justWrite[2]
         when (op.toInt()) {
             3 -> setTempOrUnitV1(justWrite, activity)
-            4 -> activity.setSaveLevel(justWrite[3])
-            5 -> activity.setColdMode(justWrite[3])
+            4 -> activity.setSaveLevel(justWrite[3].toInt())
+            5 -> activity.setColdMode(justWrite[3].toInt())
             // Opcode 6 means box type in V3 and V4, but work mode in V6, V8 and V9.
             6 -> {
                 mBoxType = justWrite[3]
@@ -403,8 +403,8 @@ object BleVersionHelper {
         val op = justWrite[2]
         when (op.toInt()) {
             3 -> setTempOrUnitV4(justWrite, activity)
-            4 -> activity.setSaveLevel(justWrite[3])
-            5 -> activity.setColdMode(justWrite[3])
+            4 -> activity.setSaveLevel(justWrite[3].toInt())
+            5 -> activity.setColdMode(justWrite[3].toInt())
             6 -> {
                 mBoxType = justWrite[3]
                 activity.setBoxControlV3()
@@ -418,8 +418,8 @@ object BleVersionHelper {
         }
         val op = justWrite[2]
         when (op.toInt()) {
-            4 -> activity.setSaveLevel(justWrite[3])
-            5 -> activity.setColdMode(justWrite[3])
+            4 -> activity.setSaveLevel(justWrite[3].toInt())
+            5 -> activity.setColdMode(justWrite[3].toInt())
             3 -> setTempOrUnitV5(justWrite, activity)
         }
     }
@@ -430,8 +430,8 @@ object BleVersionHelper {
         }
         val op = justWrite[2]
         when (op.toInt()) {
-            4 -> activity.setSaveLevel(justWrite[3])
-            5 -> activity.setColdMode(justWrite[3])
+            4 -> activity.setSaveLevel(justWrite[3].toInt())
+            5 -> activity.setColdMode(justWrite[3].toInt())
             3 -> setTempOrUnitV9(justWrite, activity)
             6 -> {
                 mWorkMode = justWrite[3]
@@ -451,8 +451,8 @@ object BleVersionHelper {
         }
         val op = justWrite[2]
         when (op.toInt()) {
-            4 -> activity.setSaveLevel(justWrite[3])
-            5 -> activity.setColdMode(justWrite[3])
+            4 -> activity.setSaveLevel(justWrite[3].toInt())
+            5 -> activity.setColdMode(justWrite[3].toInt())
             3 -> setTempOrUnitV8(justWrite, activity)
             6 -> {
                 mWorkMode = justWrite[3]
@@ -470,8 +470,8 @@ object BleVersionHelper {
         }
         val op = justWrite[2]
         when (op.toInt()) {
-            4 -> activity.setSaveLevel(justWrite[3])
-            5 -> activity.setColdMode(justWrite[3])
+            4 -> activity.setSaveLevel(justWrite[3].toInt())
+            5 -> activity.setColdMode(justWrite[3].toInt())
             3 -> setTempOrUnitV6(justWrite, activity)
             6 -> {
                 mWorkMode = justWrite[3]
@@ -489,7 +489,7 @@ object BleVersionHelper {
      */
     private fun setTempOrUnitV1(justWrite: ByteArray, activity: BleMainActivity) {
         val unit = justWrite[5]
-        activity.setTemperatureUnit(unit)
+        activity.setTemperatureUnit(unit.toInt())
         // In eco mode the unit still updates but set points are not applied. The displays are then
         // refreshed either way.
         if (!activity.mCurrentIsEcoMode) {
@@ -507,7 +507,7 @@ object BleVersionHelper {
     private fun setTempOrUnitV2(justWrite: ByteArray, activity: BleMainActivity) {
         val b2 = ByteArray(2)
         val unit = justWrite[7]
-        activity.setTemperatureUnitV2(unit)
+        activity.setTemperatureUnitV2(unit.toInt())
         if (!activity.mCurrentIsEcoMode) {
             arraycopy(justWrite, 3, b2, 0, 2)
             activity.setLeftFourTemperature(-100, byteToShort(b2).toInt(), unit.toInt())
@@ -520,7 +520,7 @@ object BleVersionHelper {
 
     private fun setTempOrUnitV4(justWrite: ByteArray, activity: BleMainActivity) {
         val unit = justWrite[5]
-        activity.setTemperatureUnitV4(unit)
+        activity.setTemperatureUnitV4(unit.toInt())
         if (!activity.mCurrentIsEcoMode) {
             activity.setLeftFourTemperature(-100, justWrite[3].toInt(), unit.toInt())
             activity.setRightFourTemperature(-100, justWrite[4].toInt(), unit.toInt())
@@ -534,7 +534,7 @@ object BleVersionHelper {
      */
     private fun setTempOrUnitV5(justWrite: ByteArray, activity: BleMainActivity) {
         val unit = justWrite[4]
-        activity.setTemperatureUnit(unit)
+        activity.setTemperatureUnit(unit.toInt())
         if (!activity.mCurrentIsEcoMode) {
             activity.setLeftFourTemperature(-100, justWrite[3].toInt(), unit.toInt())
             activity.setRightFourTemperature(-100, 0, unit.toInt())
@@ -545,7 +545,7 @@ object BleVersionHelper {
 
     private fun setTempOrUnitV9(justWrite: ByteArray, activity: BleMainActivity) {
         val unit = justWrite[4]
-        activity.setTemperatureUnitV9(unit)
+        activity.setTemperatureUnitV9(unit.toInt())
         if (!activity.mCurrentIsEcoMode) {
             activity.setLeftFourTemperature(-100, justWrite[3].toInt(), unit.toInt())
             activity.setRightFourTemperature(-100, 0, unit.toInt())
@@ -556,7 +556,7 @@ object BleVersionHelper {
 
     private fun setTempOrUnitV8(justWrite: ByteArray, activity: BleMainActivity) {
         val unit = justWrite[4]
-        activity.setTemperatureUnitV8(unit)
+        activity.setTemperatureUnitV8(unit.toInt())
         if (!activity.mCurrentIsEcoMode) {
             activity.setLeftFourTemperature(-100, justWrite[3].toInt(), unit.toInt())
             activity.setRightFourTemperature(-100, 0, unit.toInt())

@@ -349,7 +349,7 @@ class BlePresenter : AbsPresenter<BleContract.Model, BleContract.View>(), BleCon
         }
     }
 
-    override fun filterDeviceForAdd(list: MutableList<BleDevice>, device: BleDevice) {
+    override fun filterDeviceForAdd(list: List<BleDevice>, device: BleDevice) {
         var disposable: Disposable? = null
         // The contains check runs on the io thread and the result is delivered on the main thread;
         // the device is handed to the view only when the list does not already hold it. Equality

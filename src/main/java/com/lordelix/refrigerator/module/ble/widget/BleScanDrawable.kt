@@ -21,7 +21,7 @@ class BleScanDrawable(var context: Context, var width : Int, var height : Int) :
     var circleRadius: Float
     var maxRadiusAdd: Float
     var isRefresh = false
-    var density = 0f
+    var density = context.resources.displayMetrics.density
     var bitmapWidthScale = 0f //设置蓝牙图片的宽度占总背景宽度的比例-按比例换算位置
 
     init {

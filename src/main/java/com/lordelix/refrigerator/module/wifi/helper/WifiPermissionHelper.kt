@@ -81,7 +81,7 @@ object WifiPermissionHelper {
             // The Activity gets request code 110 back when the user leaves location settings, and
             // can run the checks again then.
             setPositiveButton(positiveButton, object : PromptDialog.OnClickListener {
-                override fun onClick(dialog: Dialog, view: View) {
+                override fun onClick(dialog: Dialog?, view: View) {
                     //跳转到手机打开定位页面
                     val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                     (context as Activity).startActivityForResult(intent, 110)

@@ -98,15 +98,15 @@ object WifiVersionHelper {
                 val rightRealTemp = data[8]
                 val unit = data[9]
                 val coldMode = data[10]
-                activity.setTemperatureUnit(unit)
-                activity.setLeftFourTemperature(leftSetTemp, leftRealTemp, unit, true)
-                activity.setRightFourTemperature(rightSetTemp, rightRealTemp, unit, true)
+                activity.setTemperatureUnit(unit.toInt())
+                activity.setLeftFourTemperature(leftSetTemp.toInt(), leftRealTemp.toInt(), unit.toInt(), true)
+                activity.setRightFourTemperature(rightSetTemp.toInt(), rightRealTemp.toInt(), unit.toInt(), true)
                 activity.setLeftTemperature()
                 activity.setRightTemperature()
                 // Charge byte is scaled by 20, so a value of 5 shows 100.
                 activity.setCharge(charge * 20)
-                activity.setSaveLevel(ecoLevel)
-                activity.setColdMode(coldMode)
+                activity.setSaveLevel(ecoLevel.toInt())
+                activity.setColdMode(coldMode.toInt())
             }
         }
     }
@@ -126,14 +126,14 @@ object WifiVersionHelper {
                 // V3 and V4 frames carry the box type at index 11; version one keeps the previous
                 // mBoxType.
                 mBoxType = data[11]
-                activity.setTemperatureUnit(unit)
-                activity.setLeftFourTemperature(leftSetTemp, leftRealTemp, unit, true)
-                activity.setRightFourTemperature(rightSetTemp, rightRealTemp, unit, true)
+                activity.setTemperatureUnit(unit.toInt())
+                activity.setLeftFourTemperature(leftSetTemp.toInt(), leftRealTemp.toInt(), unit.toInt(), true)
+                activity.setRightFourTemperature(rightSetTemp.toInt(), rightRealTemp.toInt(), unit.toInt(), true)
                 activity.setLeftTemperature()
                 activity.setRightTemperature()
                 activity.setCharge(charge * 20)
-                activity.setSaveLevel(ecoLevel)
-                activity.setColdMode(coldMode)
+                activity.setSaveLevel(ecoLevel.toInt())
+                activity.setColdMode(coldMode.toInt())
                 activity.setBoxControl()
             }
 
@@ -157,14 +157,14 @@ object WifiVersionHelper {
                 mBoxType = data[11]
                 // V4 uses its own unit setter, presumably for its different Fahrenheit and Celsius
                 // ranges.
-                activity.setTemperatureUnitV4(unit)
-                activity.setLeftFourTemperature(leftSetTemp, leftRealTemp, unit, true)
-                activity.setRightFourTemperature(rightSetTemp, rightRealTemp, unit, true)
+                activity.setTemperatureUnitV4(unit.toInt())
+                activity.setLeftFourTemperature(leftSetTemp.toInt(), leftRealTemp.toInt(), unit.toInt(), true)
+                activity.setRightFourTemperature(rightSetTemp.toInt(), rightRealTemp.toInt(), unit.toInt(), true)
                 activity.setLeftTemperature()
                 activity.setRightTemperature()
                 activity.setCharge(charge * 20)
-                activity.setSaveLevel(ecoLevel)
-                activity.setColdMode(coldMode)
+                activity.setSaveLevel(ecoLevel.toInt())
+                activity.setColdMode(coldMode.toInt())
                 activity.setBoxControl()
             }
 
@@ -200,10 +200,10 @@ object WifiVersionHelper {
                     setTempOrUnit(justWrite, activity)
                 }
                 0x04.toByte() -> {
-                    activity.setSaveLevel(justWrite[3])
+                    activity.setSaveLevel(justWrite[3].toInt())
                 }
                 0x05.toByte() -> {
-                    activity.setColdMode(justWrite[3])
+                    activity.setColdMode(justWrite[3].toInt())
                 }
             }
         }
@@ -219,10 +219,10 @@ object WifiVersionHelper {
                     setTempOrUnit(justWrite, activity)
                 }
                 0x04.toByte() -> {
-                    activity.setSaveLevel(justWrite[3])
+                    activity.setSaveLevel(justWrite[3].toInt())
                 }
                 0x05.toByte() -> {
-                    activity.setColdMode(justWrite[3])
+                    activity.setColdMode(justWrite[3].toInt())
                 }
                 // Box type command 0x06 is handled only from version three on.
                 0x06.toByte() -> {
@@ -243,10 +243,10 @@ object WifiVersionHelper {
                     setTempOrUnitV4(justWrite, activity)
                 }
                 0x04.toByte() -> {
-                    activity.setSaveLevel(justWrite[3])
+                    activity.setSaveLevel(justWrite[3].toInt())
                 }
                 0x05.toByte() -> {
-                    activity.setColdMode(justWrite[3])
+                    activity.setColdMode(justWrite[3].toInt())
                 }
                 0x06.toByte() -> {
                     mBoxType = justWrite[3];
@@ -258,13 +258,13 @@ object WifiVersionHelper {
 
     private fun setTempOrUnit(justWrite: ByteArray, activity: WifiMainActivity) {
         val temperatureUnit = justWrite[5]
-        activity.setTemperatureUnit(temperatureUnit)
+        activity.setTemperatureUnit(temperatureUnit.toInt())
         // In eco mode the set temperatures are left alone; only the unit and display refresh.
         if (!activity.mCurrentIsEcoMode) {
             // The -100 argument is passed in place of a set temperature; here the bytes at 3 and 4
             // go in the real-temperature slot.
-            activity.setLeftFourTemperature(-100, justWrite[3], temperatureUnit)
-            activity.setRightFourTemperature(-100, justWrite[4], temperatureUnit)
+            activity.setLeftFourTemperature(-100, justWrite[3].toInt(), temperatureUnit.toInt())
+            activity.setRightFourTemperature(-100, justWrite[4].toInt(), temperatureUnit.toInt())
         }
         activity.setLeftTemperature()
         activity.setRightTemperature()
@@ -272,10 +272,10 @@ object WifiVersionHelper {
 
     private fun setTempOrUnitV4(justWrite: ByteArray, activity: WifiMainActivity) {
         val temperatureUnit = justWrite[5]
-        activity.setTemperatureUnitV4(temperatureUnit)
+        activity.setTemperatureUnitV4(temperatureUnit.toInt())
         if (!activity.mCurrentIsEcoMode) {
-            activity.setLeftFourTemperature(-100, justWrite[3], temperatureUnit)
-            activity.setRightFourTemperature(-100, justWrite[4], temperatureUnit)
+            activity.setLeftFourTemperature(-100, justWrite[3].toInt(), temperatureUnit.toInt())
+            activity.setRightFourTemperature(-100, justWrite[4].toInt(), temperatureUnit.toInt())
         }
         activity.setLeftTemperature()
         activity.setRightTemperature()
