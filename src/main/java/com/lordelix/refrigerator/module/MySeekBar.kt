@@ -21,9 +21,15 @@ class MySeekBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     private var listener: OnProgressChangedListener? = null
-    private var value = 0
-    private var progress = 0
-    private var touch = true
+    /** The set temperature shown. */
+    var value = 0
+        private set
+    /** The thumb's place on the bar, in percent. */
+    var progress = 0
+        private set
+    /** Whether the user may drag the bar. */
+    var touchable = true
+        private set
     private val radius = 10 * resources.displayMetrics.density
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textAlign = Paint.Align.CENTER }
 
@@ -38,14 +44,14 @@ class MySeekBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         invalidate()
     }
 
-    /** Whether the user may drag the bar; a locked bar is drawn grey. */
+    /** A locked bar is drawn grey. */
     fun setTouch(enabled: Boolean) {
-        touch = enabled
+        touchable = enabled
         invalidate()
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (!touch) {
+        if (!touchable) {
             return false
         }
         progress = ((event.x - radius) * 100 / (width - 2 * radius)).toInt().coerceIn(0, 100)
@@ -63,7 +69,7 @@ class MySeekBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         paint.strokeWidth = radius / 2
         paint.color = resources.getColor(R.color.color_999)
         canvas.drawLine(radius, y, width - radius, y, paint)
-        paint.color = resources.getColor(if (touch) R.color.main_bg_color else R.color.color_999)
+        paint.color = resources.getColor(if (touchable) R.color.main_bg_color else R.color.color_999)
         canvas.drawLine(radius, y, x, y, paint)
         canvas.drawCircle(x, y, radius, paint)
         paint.textSize = radius * 1.6f

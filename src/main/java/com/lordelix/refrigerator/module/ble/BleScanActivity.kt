@@ -41,6 +41,7 @@ class BleScanActivity : BaseActivity(), BleContract.View, BlePermissionHelper.Bl
     override fun layoutId() = R.layout.ble_activity_scan
 
     override fun initData() {
+        mIsUserEventBus = true
         mScanDrawable = BleScanDrawable(this, 160, 160)
         findViewById<ImageView>(R.id.iv_scan).setImageDrawable(mScanDrawable)
         findViewById<RecyclerView>(R.id.rv_device).layoutManager = LinearLayoutManager(this)
