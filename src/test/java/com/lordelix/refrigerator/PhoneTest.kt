@@ -14,6 +14,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lordelix.refrigerator.component.BleOperateManager
@@ -103,6 +105,9 @@ abstract class PhoneTest {
         return next(scan, BleMainActivity::class.java)
     }
 
+    /** From the app's start, the control screen that BleMainActivity opens for [frame]. */
+    fun <T : Activity> open(frame: ByteArray, screen: Class<T>): T = next(connect(frame), screen)
+
     fun tapDevice(scan: Activity, position: Int) {
         val list = scan.findViewById<RecyclerView>(R.id.rv_device)
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.tv_name).performClick()
@@ -114,6 +119,15 @@ abstract class PhoneTest {
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()
 
     fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** A finger on [view]: down at [x], then up there. */
+    fun drag(view: View, x: Float) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, 1f, 0))
+        idle()
+    }
 
     /** A status frame: 68, length, type 01, the payload, the version byte (none on V1), checksum, 16. */
     fun statusFrame(version: Int?, vararg payload: Int): ByteArray {
