@@ -47,6 +47,8 @@ abstract class PhoneTest {
 
     val app get() = RuntimeEnvironment.getApplication()
     lateinit var fridge: Fridge
+    /** The scan screen that [connect] started from. */
+    lateinit var scan: Activity
     private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
@@ -80,6 +82,15 @@ abstract class PhoneTest {
         return controller.get()
     }
 
+    /** The screen that stands where [screen] was started: itself, or what it was re-created as. */
+    fun now(screen: Activity): Activity = screens.single { it.intent === screen.intent }.get()
+
+    /** [screen] goes to the background and comes back, as when a screen opened from it closes. */
+    fun comeBack(screen: Activity) {
+        screens.single { it.get() === screen }.pause().resume()
+        idle()
+    }
+
     /** The launcher of the manifest, started as Android starts an app. */
     fun launch(): Activity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -97,7 +108,7 @@ abstract class PhoneTest {
     /** From the app's start: finds the refrigerator, taps it, and it answers the connect and read with [frame]. */
     fun connect(frame: ByteArray): BleMainActivity {
         fridge.advertise()
-        val scan = launch()
+        scan = launch()
         idleFor(10)
         tapDevice(scan, 0)
         fridge.accept(frame)

@@ -54,10 +54,11 @@ class BleScanActivity : BaseActivity(), BleContract.View, BlePermissionHelper.Bl
         mPermissionHelper.checkPermission()
     }
 
-    /** The screens opened from here detach the shared presenter when they close. */
+    /** The screens opened from here detach the shared presenter when they close, and may rename a device. */
     override fun onResume() {
         super.onResume()
         mBlePresenter?.setView(this)
+        mAdapter.notifyDataSetChanged()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
