@@ -73,6 +73,16 @@ abstract class PhoneTest {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Lets the main thread run until [done], for work that other threads hand to it. */
+    fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+            idle()
+        }
+    }
+
     fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     fun <T : Activity> start(screen: Class<T>, intent: Intent? = null): T {

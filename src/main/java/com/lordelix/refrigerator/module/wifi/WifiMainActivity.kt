@@ -312,6 +312,13 @@ class WifiMainActivity : BaseActivity(),View.OnClickListener,NettyCallback {
         }
     }
 
+    override fun onWriteSuccess() {
+        super.onWriteSuccess()
+        runOnUiThread {
+            hideLoadingDialog()
+        }
+    }
+
     override fun onWriteFailed() {
         super.onWriteFailed()
         runOnUiThread {
