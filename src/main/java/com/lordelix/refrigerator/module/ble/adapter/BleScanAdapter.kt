@@ -36,7 +36,7 @@ class BleScanAdapter : DataAdapter<BleDevice, BleScanAdapter.Holder>() {
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup, viewType: Int): Holder {
-        val view = inflater.inflate(R.layout.ble_scan_item_frag_scan, parent, false)
+        val view = inflater!!.inflate(R.layout.ble_scan_item_frag_scan, parent, false)
         return Holder(view)
     }
 

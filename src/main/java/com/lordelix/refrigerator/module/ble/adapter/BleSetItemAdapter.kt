@@ -21,7 +21,7 @@ class BleSetItemAdapter : DataAdapter<Int, BleSetItemAdapter.Holder>() {
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup, viewType: Int): Holder {
-        val view = inflater.inflate(R.layout.ble_item_set_detail, parent, false)
+        val view = inflater!!.inflate(R.layout.ble_item_set_detail, parent, false)
         return Holder(view)
     }
 
