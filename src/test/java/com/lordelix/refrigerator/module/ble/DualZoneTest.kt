@@ -2,6 +2,8 @@ package com.lordelix.refrigerator.module.ble
 
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothProfile
+import android.os.Process
+import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
 import com.lordelix.refrigerator.PhoneTest
@@ -13,6 +15,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowProcess
 
 class DualZoneTest : PhoneTest() {
 
@@ -58,6 +61,9 @@ class DualZoneTest : PhoneTest() {
         fridge.linkChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED)
         idle()
         assertTrue(two.isFinishing)
+        val again = open(v4, BleNewDoubleMainActivity::class.java)
+        again.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
     }
 
     @Test

@@ -71,6 +71,11 @@ class SettingsTest : PhoneTest() {
         assertEquals("Boat", control.text(R.id.tv_title))
         comeBack(scan)
         assertEquals("Boat", scan.findViewById<RecyclerView>(R.id.rv_device).getChildAt(0).findViewById<TextView>(R.id.tv_name).text)
+
+        set.click(R.id.set_device_name)
+        choose(R.id.et_devicename)
+        assertEquals("", stored("SZ_SNM_01", "no"))
+        assertEquals("", set.right(R.id.set_device_name))
     }
 
     @Test

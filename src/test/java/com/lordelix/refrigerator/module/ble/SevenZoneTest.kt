@@ -2,6 +2,8 @@ package com.lordelix.refrigerator.module.ble
 
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothProfile
+import android.os.Process
+import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
 import com.lordelix.refrigerator.PhoneTest
@@ -15,6 +17,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowProcess
 
 class SevenZoneTest : PhoneTest() {
 
@@ -61,6 +64,9 @@ class SevenZoneTest : PhoneTest() {
         fridge.linkChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED)
         idle()
         assertTrue(seven.isFinishing)
+        val again = open(v7(), BleNewSevenMainActivity::class.java)
+        again.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
     }
 
     @Test

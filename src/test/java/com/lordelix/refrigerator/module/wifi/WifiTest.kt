@@ -58,7 +58,7 @@ class WifiTest : PhoneTest() {
             }.start()
         }
 
-        fun receive(): String? = received.poll(5, TimeUnit.SECONDS)
+        fun receive(seconds: Long = 5): String? = received.poll(seconds, TimeUnit.SECONDS)
 
         fun send(frame: ByteArray) = socket!!.getOutputStream().write(frame)
 
@@ -162,7 +162,7 @@ class WifiTest : PhoneTest() {
         val connect = wifiScreen()
         connect.findViewById<View>(R.id.tv_connect).performClick()
         assertEquals(app.getString(R.string.wifi_toast_name_tip), toast())
-        assertNull(peer.receive())
+        assertNull(peer.receive(1))
     }
 
     @Test
