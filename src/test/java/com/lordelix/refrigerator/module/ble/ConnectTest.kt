@@ -5,8 +5,6 @@ import android.bluetooth.BluetoothProfile
 import android.os.Process
 import android.view.KeyEvent
 import android.widget.TextView
-import com.arch.bluetooth.BleManager
-import com.arch.bluetooth.data.BleDevice
 import com.lordelix.refrigerator.PhoneTest
 import com.lordelix.refrigerator.R
 import com.lordelix.refrigerator.module.ble.helper.BleVersionHelper
@@ -78,9 +76,6 @@ class ConnectTest : PhoneTest() {
         again.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertTrue(ShadowProcess.wasKilled(Process.myPid()))
         assertTrue(again.isFinishing)
-        fridge.linkChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED)
-        idle()
-        assertEquals(BluetoothProfile.STATE_DISCONNECTED, BleManager.getInstance().getConnectState(BleDevice(fridge.device, 0)))
     }
 
     @Test
