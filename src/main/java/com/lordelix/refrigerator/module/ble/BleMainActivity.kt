@@ -316,11 +316,9 @@ class BleMainActivity : BaseActivity(), View.OnClickListener, BleContract.View {
     /**
      * The first successful read parses the frame to learn the firmware version, then hands over to
      * the matching screen and closes this one. Versions three and four go to the double screen,
-     * seven to its own screen, and all others to the single screen. A frame that fails its checksum
-     * opens nothing.
+     * seven to its own screen, and all others to the single screen.
      */
     override fun onReadSuccess(bleData: ByteArray?) {
-        if (mBlePresenter?.checkDataCS(bleData) != true) return
         BleVersionHelper.parseReadDataProxy(bleData, this)
         Log.d("==========", BleVersionHelper.mFirmVersion.toString() + "")
         if (BleVersionHelper.mFirmVersion == BleVersionHelper.VERSION_THREE || BleVersionHelper.mFirmVersion == BleVersionHelper.VERSION_FOUR) {

@@ -11,6 +11,7 @@ import com.lordelix.refrigerator.CommonContants
 import com.lordelix.refrigerator.PhoneTest
 import com.lordelix.refrigerator.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -36,9 +37,9 @@ class AdvancedSettingsTest : PhoneTest() {
 
     @Test
     fun rowPicksAValueFromItsRangeAndShowsIt() {
-        val frame = statusFrame(9, 3, 5, 0, 4, 0, 0)
-        frame[frame.size - 2]++
-        val main = connect(frame)
+        val main = connect(ByteArray(0))
+        assertEquals(app.getString(R.string.common_failed), toast())
+        assertFalse(main.isFinishing)
         main.findViewById<View>(R.id.tv_high_set).performClick()
         val advanced = next(main, BleHighSetActivity::class.java)
 

@@ -44,12 +44,16 @@ class ConnectTest : PhoneTest() {
     }
 
     @Test
-    fun frameWithABadChecksumOpensNothing() {
-        val frame = statusFrame(7, *IntArray(8))
+    fun firstFrameWithABadChecksumStillOpensAScreenThatShowsTheNextGoodFrame() {
+        BleVersionHelper.mFirmVersion = BleVersionHelper.VERSION_ONE
+        val frame = statusFrame(9, 2, 6, 0, 3, 0, 0)
         frame[frame.size - 2]++
         val main = connect(frame)
-        assertFalse(main.isFinishing)
-        assertNull(shadowOf(main).nextStartedActivity)
+        assertTrue(main.isFinishing)
+        val one = next(main, BleNewOneMainActivity::class.java)
+        fridge.report(statusFrame(9, 2, 6, 0, 3, 0, 0))
+        idle()
+        assertEquals("6°C", one.text(R.id.tv_leftwd))
     }
 
     @Test
