@@ -45,7 +45,7 @@ abstract class DataAdapter<Data, T : RecyclerView.ViewHolder> : RecyclerView.Ada
      */
     fun removeDataPosition(position: Int) {
         // Positions outside the list are ignored instead of throwing.
-        if (mDataList.size > position) {
+        if (position >= 0 && mDataList.size > position) {
             mDataList.removeAt(position)
             notifyItemRemoved(position)
         }

@@ -196,9 +196,14 @@ object TimeUtils {
             return date.toLong()
         }
         // Formats are tried longest first. SimpleDateFormat is lenient and ignores trailing text,
-        // so "yyyy-MM-dd" also accepts "2018-01-01 01:01", dropping the time.
+        // so "yyyy-MM-dd HH:mm" comes before "yyyy-MM-dd", which would drop the time.
         try {
             return STANDARD_FORMAT_2.parse(date).time
+        } catch (e: ParseException) {
+            e.printStackTrace()
+        }
+        try {
+            return STANDARD_FORMAT_3.parse(date).time
         } catch (e: ParseException) {
             e.printStackTrace()
         }

@@ -39,6 +39,7 @@ class SetItemView @JvmOverloads constructor(
             findViewById<TextView>(R.id.tv_left).setTextColor(leftColor)
             findViewById<TextView>(R.id.tv_right).setTextColor(rightColor)
         }
+        typeArray.recycle()
     }
 
     /**

@@ -82,9 +82,9 @@ abstract class BaseFragment : SimpleImmersionFragment() {
     fun initPresenter() {
     }
 
-    fun onToolbarLeftClick(view: View) {}
-    fun onToolbarRightClick(view: View) {}
-    fun onToolbarRightIcon(view: View) {}
+    open fun onToolbarLeftClick(view: View) {}
+    open fun onToolbarRightClick(view: View) {}
+    open fun onToolbarRightIcon(view: View) {}
 
     fun onRetryBtnClick() {}
 
@@ -108,11 +108,11 @@ abstract class BaseFragment : SimpleImmersionFragment() {
     }
 
     fun showLoadingDialog() {
-        // Without a context no dialog is created, so the next line throws if none existed before.
+        // Without a context no dialog is created, and then none is shown.
         if (loadingDialog == null && context != null) {
             loadingDialog = LoadingDialog(context!!)
         }
-        if (!loadingDialog!!.isShowing) {
+        if (loadingDialog != null && !loadingDialog!!.isShowing) {
             loadingDialog!!.show()
         }
     }
