@@ -126,6 +126,8 @@ class NettyTcpClient : NettyCallback {
                 channel?.closeFuture()?.sync()
             }catch (ex:Exception){
                 ex.printStackTrace()
+                // The group made for this attempt is released; the next connect makes a new one.
+                bossGroup?.shutdownGracefully()
                 onConnectFailed()
                 CarLog.e("NettyClient", "connect failed" + ex.message)
             }
@@ -143,8 +145,8 @@ class NettyTcpClient : NettyCallback {
             // two bytes 0x0A and 0x1B.
             val buf: ByteBuf = Unpooled.copiedBuffer(HexUtil.hexToByteArray(send))
             // Blocks until the write finishes, so onWriteSuccess fires only after a completed
-            // write; with no channel it still reports success.
-            channel?.writeAndFlush(buf)?.sync()
+            // write; with no channel it reports a failure.
+            channel!!.writeAndFlush(buf).sync()
             onWriteSuccess()
             CarLog.e("NettyClient", "sendData success" + send)
         }catch (ex:Exception){

@@ -97,10 +97,11 @@ class WifiConnectAct: BaseActivity(), NettyCallback{
         when(requestCode){
             212 ->{
                 if(grantResults.isNotEmpty()){
-                    // A single granted entry is enough to re-run the check and return. The toast
-                    // shows only when nothing was granted, including an empty result.
+                    // A single granted entry is enough to re-run the check, connect if it passes, and
+                    // return. The toast shows only when nothing was granted, including an empty
+                    // result.
                     for(i in grantResults){ if(i == PackageManager.PERMISSION_GRANTED){
-                        WifiPermissionHelper.checkWifiPermissionTwo(this)
+                        if(WifiPermissionHelper.checkWifiPermissionTwo(this)){ socketConnect() }
                         return }
                     }
                 }

@@ -347,6 +347,7 @@ class WifiMainActivity : BaseActivity(),View.OnClickListener,NettyCallback {
         runOnUiThread {
             ToastUtils.showString(this@WifiMainActivity,R.string.common_disconnect)
             onDetachView()
+            mPromptDialog?.dismiss()
             finish()
         }
     }
@@ -356,6 +357,7 @@ class WifiMainActivity : BaseActivity(),View.OnClickListener,NettyCallback {
         runOnUiThread {
             ToastUtils.showString(this@WifiMainActivity,R.string.common_disconnect)
             onDetachView()
+            mPromptDialog?.dismiss()
             finish()
         }
     }
@@ -837,8 +839,7 @@ class WifiMainActivity : BaseActivity(),View.OnClickListener,NettyCallback {
             }
         }
 
-        // The dialog is built once, with the content of the first error. Later calls reuse it
-        // unchanged, so a different error type keeps showing the first message.
+        // The dialog is built once and reused; each call sets the content of the current error.
         if (mPromptDialog == null) {
             mPromptDialog = PromptDialog(this)
                 .setDialogTitle("")
@@ -849,6 +850,7 @@ class WifiMainActivity : BaseActivity(),View.OnClickListener,NettyCallback {
                     }
                 })
         }
+        mPromptDialog?.setContent(content)
         // This avoids stacking a second show while the dialog is already visible.
         if (mPromptDialog != null && !mPromptDialog!!.isShowing) {
             mPromptDialog?.show()

@@ -173,6 +173,14 @@ class WifiTest : PhoneTest() {
         connect.findViewById<View>(R.id.tv_connect).performClick()
         waitFor { toast() == app.getString(R.string.common_connect_failed) }
         assertNull(shadowOf(connect).nextStartedActivity)
+        waitFor { NettyTcpClient.instance.bossGroup!!.isShuttingDown }
+    }
+
+    @Test
+    fun networkConfigsCarryTheirKeyAndTheFirstAddedNetworkIsEnabled() {
+        val wep = WifiSupport.createWifiConfig("sz_snm_01", "abcde", WifiSupport.WifiCipherType.WIFICIPHER_WEP)
+        assertEquals("\"abcde\"", wep.wepKeys[0])
+        assertTrue(WifiSupport.addNetWork(WifiSupport.createWifiConfig("sz_snm_01", "12345678", WifiSupport.WifiCipherType.WIFICIPHER_WPA), app))
     }
 
     @Test

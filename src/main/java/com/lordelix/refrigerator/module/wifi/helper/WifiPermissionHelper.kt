@@ -101,9 +101,12 @@ object WifiPermissionHelper {
      * 判断位置服务是否开启
      */
     fun isLocationServiceOpen(context: Context): Boolean {
-        // LocationManager.isLocationEnabled exists only from API 28; this call is not guarded by a
-        // version check.
+        // LocationManager.isLocationEnabled exists only from API 28; older releases ask the GPS
+        // and network providers.
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+        }
         return locationManager.isLocationEnabled
     }
 

@@ -134,9 +134,9 @@ object WifiSupport {
 
         }
         if (type == WifiCipherType.WIFICIPHER_WEP) {
-            // The WEP branch puts the password in preSharedKey and not in wepKeys, and it also
-            // lists the CCMP and TKIP group ciphers.
-            newWiFiConfig.preSharedKey = "\"" + password + "\""
+            // The WEP branch puts the password in the first WEP key slot, and it also lists the
+            // CCMP and TKIP group ciphers.
+            newWiFiConfig.wepKeys[0] = "\"" + password + "\""
             newWiFiConfig.hiddenSSID = true
             newWiFiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN)
             newWiFiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP)
@@ -176,9 +176,8 @@ object WifiSupport {
             // connectionInfo has no network attached.
             manager.disableNetwork(info.networkId)
         }
-        // Only IDs above 0 count as already saved; an ID of 0 falls through to addNetwork, and -1
-        // marks a failed add.
-        if (config.networkId > 0) {
+        // IDs from 0 up count as already saved; -1 marks a network not yet added, or a failed add.
+        if (config.networkId >= 0) {
             // 当前网络已经配置好
             isSuccess = manager.enableNetwork(config.networkId, true)
             // updateNetwork runs after enableNetwork, and its result is ignored, so only the
@@ -186,7 +185,7 @@ object WifiSupport {
             manager.updateNetwork(config)
         } else {
             val wcgID = manager.addNetwork(config)
-            if (wcgID > 0) {
+            if (wcgID >= 0) {
                 manager.saveConfiguration()
                 isSuccess = manager.enableNetwork(wcgID, true)
             }

@@ -283,7 +283,7 @@ object WifiVersionHelper {
 
     // 校验数据合法性
      fun checkDataCS(data: ByteArray?): Boolean {
-        if (!checkDataEmpty(data)) {
+        if (!checkDataEmpty(data) && data!!.size > 1) {
             // The checksum sits second from the end; the last byte is the frame end and is
             // excluded from the sum.
             val cs = data!![data.size - 2]
