@@ -727,14 +727,14 @@ object BleNewDoubleVersionHelper {
         //left Temperature
         val temp = if (mWorkMode == WORK_MODE_HOT) {
             // After a mode switch the setpoint resets to 18 in hot mode and -22 in cold mode.
-            // These match cMinV6 for each mode.
+            // These match cMinV6 for each mode, in Celsius, so they go in with unit 0.
             18
         } else {
             -22
         }
         activity.setTemperatureUnitV6(unit)
         if (!activity.mCurrentIsEcoMode) {
-            activity.setLeftFourTemperature(-100, temp, unit)
+            activity.setLeftFourTemperature(-100, temp, 0)
             activity.setRightFourTemperature(-100, 0, unit)
         }
         activity.setLeftTemperature()
@@ -743,9 +743,8 @@ object BleNewDoubleVersionHelper {
 
     // 倒数第二字节为校验和：前面所有字节之和的低8位
     private fun checkDataCS(data: ByteArray?): Boolean {
-        // Rejects null or empty input before indexing. A frame of 1 byte still reaches data[size -
-        // 2] = data[-1] and throws, so callers rely on frames having at least two bytes.
-        if (checkDataEmpty(data)) return false
+        // Rejects null input and frames shorter than two bytes before indexing.
+        if (checkDataEmpty(data) || data!!.size < 2) return false
         val cs = data!![data.size - 2]
         var value = 0
         // Sums every byte before the checksum slot, and the final byte is left out of the sum.

@@ -739,11 +739,11 @@ object BleNewOneVersionHelper {
         // currently shows rather than from the frame.
         val unit = if (activity.mUnit == "°F") 1 else 0
         // After a mode change the setpoint jumps to the lower bound of the new range: 18 in hot
-        // mode, -22 in cold mode, as in getCMinV6. The value is passed as-is whatever the unit.
+        // mode, -22 in cold mode, as in getCMinV6. The value is Celsius, so it goes in with unit 0.
         val temp = if (mWorkMode == WORK_MODE_HOT) 18 else -22
         activity.setTemperatureUnitV6(unit)
         if (!activity.mCurrentIsEcoMode) {
-            activity.setLeftFourTemperature(-100, temp, unit)
+            activity.setLeftFourTemperature(-100, temp, 0)
             activity.setRightFourTemperature(-100, 0, unit)
         }
         activity.setLeftTemperature()
@@ -752,13 +752,12 @@ object BleNewOneVersionHelper {
 
     // 校验和：倒数第二个字节等于其前面所有字节之和的低8位
     private fun checkDataCS(data: ByteArray?): Boolean {
-        // Null or empty input returns false, so callers can rely on a non-empty array after a true
-        // result.
-        if (!checkDataEmpty(data)) {
+        // Null input and frames shorter than two bytes return false, so callers can rely on a
+        // non-empty array after a true result.
+        if (!checkDataEmpty(data) && data!!.size > 1) {
             val result = data!![data.size - 2]
             var X = 0
             // The sum covers every byte except the last two: the checksum byte and the final byte.
-            // Frames shorter than two bytes sum nothing and compare against a 0 checksum.
             for (i in 0 until data.size - 2) {
                 // Bytes are signed. Masking with 255 afterwards still yields the low 8 bits of the
                 // unsigned sum. For example 0x01 + 0x02 + 0xFF is 1 + 2 - 1 = 2, and 2 and 255 is

@@ -166,6 +166,7 @@ object BleNewSevenVersionHelper {
         val sp = SP.getInstance()
         if(data.size==13){
             mFirmVersion = VERSION_ONE
+            BleVersionHelper.mFirmVersion = mFirmVersion
             parseReadDataV1(data, activity)
             sp?.PutData(BaseApplication.getInstance(), "ble_version", 1)
         }
@@ -174,8 +175,8 @@ object BleNewSevenVersionHelper {
             // second from the end. A 13-byte frame is always treated as version one, whatever that
             // byte holds.
             mFirmVersion = data[data.size - 3].toInt()
-            // The same version is mirrored into BleVersionHelper so that code reading that helper
-            // sees the device last parsed here.
+            // The same version is mirrored into BleVersionHelper, as in the 13-byte branch, so
+            // that code reading that helper sees the device last parsed here.
             BleVersionHelper.mFirmVersion = mFirmVersion
             sp?.PutData(BaseApplication.getInstance(), "ble_version", mFirmVersion)
             // VERSION_ONE (0) has no branch here, and neither does any unlisted value. Such a
@@ -755,11 +756,11 @@ private fun parseReadDataV9(data: ByteArray, activity: BleNewSevenMainActivity) 
         // mode-change frame carries no unit.
         var unitLevel : Int = if (activity.mUnit.equals("°F")) 1 else 0
         // 18 and -22 match the V6 lower limits for hot and cold (cMinV6), so the setpoint starts
-        // at the bottom of the new range.
+        // at the bottom of the new range. They are Celsius, so they go in with unit 0.
         val leftTemp : Int = if(mWorkMode == WORK_MODE_HOT) 18 else -22;
         activity.setTemperatureUnitV6(unitLevel)
         if (!activity.mCurrentIsEcoMode) {
-            activity.setLeftFourTemperature(-100, leftTemp, unitLevel)
+            activity.setLeftFourTemperature(-100, leftTemp, 0)
             activity.setRightFourTemperature(-100, 0, unitLevel)
         }
         activity.setLeftTemperature()
@@ -769,9 +770,8 @@ private fun parseReadDataV9(data: ByteArray, activity: BleNewSevenMainActivity) 
     /////////////////////////////////////////////辅助方法/////////////////////////////////////////////
     // 校验和：倒数第二个字节等于其之前所有字节之和的低8位
     private fun checkDataCS(data: ByteArray): Boolean {
-        // A frame shorter than two bytes fails here. With one byte, data.size - 2 is -1 and the
-        // checksum read below would be out of range, so only the empty case is screened.
-        if (checkDataEmpty(data)) return false
+        // A frame shorter than two bytes has no checksum and fails here.
+        if (checkDataEmpty(data) || data.size < 2) return false
         var cs = data[data.size - 2]
         var buffer = 0
         val size = data.size - 2

@@ -107,14 +107,25 @@ object BleVersionHelper {
             else CarLog.e("parseReadDataProxy",HexUtil.byteArrayToHex(data))
         // The version byte is taken only from a frame that passes the checksum. A 13-byte frame
         // means version one; any other length reads the version from the third-to-last byte, just
-        // before the checksum. A failed check leaves mFirmVersion unchanged.
+        // before the checksum. The frame is then parsed for that version. A failed check leaves
+        // mFirmVersion unchanged.
         if (checkDataCS(data)) {
             // A 13-byte frame can only be version one because it has no room for a version byte
             // before the checksum.
             if (data!!.size == 13) {
                 mFirmVersion = VERSION_ONE
+                parseReadDataV1(data, activity)
             } else {
                 mFirmVersion = data[data.size - 3].toInt()
+                when (mFirmVersion) {
+                    VERSION_TWO -> parseReadDataV2(data, activity)
+                    VERSION_THREE -> parseReadDataV3(data, activity)
+                    VERSION_FOUR -> parseReadDataV4(data, activity)
+                    VERSION_FIVE -> parseReadDataV5(data, activity)
+                    VERSION_SIX -> parseReadDataV6(data, activity)
+                    VERSION_EIGHT -> parseReadDataV8(data, activity)
+                    VERSION_NINE -> parseReadDataV9(data, activity)
+                }
             }
 
         }
@@ -581,16 +592,17 @@ object BleVersionHelper {
 
     /**
      * After a work-mode change the set point resets to the lower bound of the new mode's range.
-     * Hot gives 18 and cold gives -22, the same as cMinV6. The unit follows the activity's current
-     * display string rather than the frame.
+     * Hot gives 18 °C and cold gives -22 °C, the same as cMinV6. The unit follows the activity's
+     * current display string rather than the frame.
      */
     private fun setWorkModeTempV6(activity: BleMainActivity) {
         val unit = if (activity.mUnit == "°F") 1 else 0
-        // These values are passed as they are, in whichever unit was chosen above.
+        // These values are Celsius, so they are passed with unit 0 and the Fahrenheit set point is
+        // derived from them.
         val temperature = if (mWorkMode == WORK_MODE_HOT) 18 else -22
         activity.setTemperatureUnitV6(unit)
         if (!activity.mCurrentIsEcoMode) {
-            activity.setLeftFourTemperature(-100, temperature, unit)
+            activity.setLeftFourTemperature(-100, temperature, 0)
             activity.setRightFourTemperature(-100, 0, unit)
         }
         activity.setLeftTemperature()
@@ -599,12 +611,12 @@ object BleVersionHelper {
 
     //校验位为倒数第二个字节，等于其前面所有字节之和的低8位
     private fun checkDataCS(data: ByteArray?): Boolean {
-        if (checkDataEmpty(data)) return false
+        if (checkDataEmpty(data) || data!!.size < 2) return false
         // Checksum rule: the second-to-last byte must equal the low 8 bits of the sum of every
         // byte before it; the last byte is not summed. Bytes are summed as signed values, which
         // gives the same low 8 bits as an unsigned sum. Example: bytes 0x01, 0x02, 0xFF sum to 1 +
-        // 2 - 1 = 2, so the checksum byte must be 0x02. A one-byte array has size - 2 = -1, which
-        // is not a valid index and throws.
+        // 2 - 1 = 2, so the checksum byte must be 0x02. A one-byte array has no checksum and is
+        // rejected above.
         val cs = data!![data.size - 2]
         var sum = 0
         for (i in 0 until data.size - 2) {

@@ -123,6 +123,7 @@ class BlePresenter : AbsPresenter<BleContract.Model, BleContract.View>(), BleCon
             // The timer is added to compositeDisposable, so detaching the view before it fires
             // cancels the pending connect.
             Observable.timer(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
                     override fun onSubscribe(d: Disposable) {
                         if (compositeDisposable != null) {
@@ -299,7 +300,9 @@ class BlePresenter : AbsPresenter<BleContract.Model, BleContract.View>(), BleCon
                         justWrite: ByteArray?
                     ) {
                         // The second command is sent delayTime milliseconds after the first write
-                        // succeeds; if the first write fails, the second is never sent.
+                        // succeeds, once its last packet is out; if the first write fails, the
+                        // second is never sent.
+                        if (current < total) return
                         Observable.timer(delayTime, TimeUnit.MILLISECONDS)
 
                             .subscribe(object : Observer<Long> {
@@ -553,7 +556,8 @@ class BlePresenter : AbsPresenter<BleContract.Model, BleContract.View>(), BleCon
             // bits of the sum of every byte before it. Bytes are signed, so 0x80..0xFF add as
             // negatives, but masking with 0x00ff still yields the same low byte. Example: data
             // {0x01, 0x02, 0x03, 0x06, X} sums 1+2+3 = 6, matching the checksum 0x06. An array of
-            // exactly one byte gives index -1 and throws.
+            // one byte has no checksum and is invalid.
+            if (data!!.size < 2) return false
             val checkSum = data!![data.size - 2]
             var sum = 0
             for (i in 0 until data.size - 2) {
