@@ -627,7 +627,7 @@ class BleMainActivity : BaseActivity(), View.OnClickListener, BleContract.View {
         findViewById<AppCompatSeekBar>(R.id.seek_bar_right).progress = getSetProgressRight(setTemp)
         findViewById<TextView>(R.id.tv_right_min).text = mTempMinRight.toString() + mUnit
         findViewById<TextView>(R.id.tv_right_max).text = mTempMaxRight.toString() + mUnit
-        if (mLeftActualTempC == 127 || mLeftActualTempC == 126 || mLeftActualTempC == 32767 || mLeftActualTempC == 32766 || mLeftActualTempC == 120 || mLeftActualTempC == 121 || mLeftActualTempC == 122 || mLeftActualTempC == 123 || mLeftActualTempC == 124 || mLeftActualTempC == 125 || mLeftActualTempC == 119) {
+        if (mRightActualTempC == 127 || mRightActualTempC == 126 || mRightActualTempC == 32767 || mRightActualTempC == 32766 || mRightActualTempC == 120 || mRightActualTempC == 121 || mRightActualTempC == 122 || mRightActualTempC == 123 || mRightActualTempC == 124 || mRightActualTempC == 125 || mRightActualTempC == 119) {
             findViewById<TextView>(R.id.tv_rightwd).text = getString(R.string.error)
         } else {
             findViewById<TextView>(R.id.tv_rightwd).text = "$actualTemp$mUnit"

@@ -220,13 +220,8 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
         cmd = stringBuilder.toString()
         writeData(cmd)
 
-        // The Celsius field is assigned the raw value even when the unit is °F, so after a
-        // Fahrenheit change mLeftSetTempC holds a Fahrenheit number until the next device read
-        // rewrites both fields through setLeftFourTemperature.
-        if (mUnit == "°F") {
-            mLeftSetTempF = upsetValue
-        }
-        mLeftSetTempC = upsetValue
+        // Both fields follow the new set point, which is in the unit on screen.
+        setLeftFourTemperature(-100, upsetValue, if (mUnit == "°F") 1 else 0)
     }
     /**
      * 点击切换单位
@@ -607,7 +602,7 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
                 // Passing −100 as the actual temperature together with isSetActual defaulting to
                 // false updates only the set points, here fixed at 4°C.
                 setLeftFourTemperature(-100, 4, 0)
-                if (BleVersionHelper.mFirmVersion == BleVersionHelper.VERSION_FOUR) {
+                if (BleNewOneVersionHelper.mFirmVersion == BleNewOneVersionHelper.VERSION_FOUR) {
                     setRightFourTemperature(-100, -18, 0)
                 } else {
                     setRightFourTemperature(-100, 4, 0)
@@ -637,7 +632,7 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
             lp2.setMargins(230, 100, 0, 0)
             findViewById<LinearLayout>(R.id.tv_layout_dq).layoutParams = lp2
         }else{
-
+            findViewById<LinearLayout>(R.id.layout_voltage).visibility = View.VISIBLE
             // Charge is bucketed in steps of 20. The 61–80 and 81–100 buckets share one image, and
             // values outside 1–100 leave the current image unchanged.
             if (1 <= charge && charge < 21) {
@@ -782,6 +777,8 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
             }
         }
 
+        // A dialog still open from an earlier refresh is closed, so they do not stack.
+        mPromptDialog?.dismiss()
         // Only versions eight and nine show the F-code as the dialog title. Other versions show an
         // empty title.
         if (BleNewOneVersionHelper.mFirmVersion == BleNewOneVersionHelper.VERSION_EIGHT ||

@@ -153,12 +153,16 @@ class BleNewSetMainActivity : BaseActivity(),View.OnClickListener,BleContract.Vi
                     if (mode!=1) {
                         unitdialog = UnitPromptDialog(this)
                             .setEditView { dialog, view ->
-                                if ("1" == unitdialog?.getseachunit().toString()) {
+                                // The device is told only when the choice differs from the stored
+                                // unit; confirming without a choice keeps it.
+                                val stored = SP.getInstance()?.GetData(BaseApplication.getInstance(),"setunit","°C")
+                                val chosen = when (unitdialog?.getseachunit()) { 1 -> "°C"; 2 -> "°F"; else -> stored }
+                                if ("°C" == chosen) {
                                     change_unit_new.setRightText(getString(R.string.new_set_page_cunit))
                                 } else {
                                     change_unit_new.setRightText(getString(R.string.new_set_page_funit))
                                 }
-                                clickChangeUnit()
+                                if (chosen != stored) clickChangeUnit()
                             }
                         unitdialog?.show()
                     }else{
@@ -338,7 +342,7 @@ class BleNewSetMainActivity : BaseActivity(),View.OnClickListener,BleContract.Vi
                 tempF = BleVersionHelper.cMaxSmall
             }
             if (formula == "°C") {
-                tempF = temp * 9 / 5 + 32
+                tempF = temp
                 if (tempF < BleVersionHelper.fMinSmall) {
                     tempF = BleVersionHelper.fMinSmall
                 } else if (tempF > BleVersionHelper.fMaxSmall) {
@@ -358,7 +362,8 @@ class BleNewSetMainActivity : BaseActivity(),View.OnClickListener,BleContract.Vi
 
         }
         writeData(push)
-
+        SP.getInstance()?.PutData(BaseApplication.getInstance(),"setT",temp)
+        SP.getInstance()?.PutData(BaseApplication.getInstance(),"setunit",if (unit == "01") "°F" else "°C")
     }
 
     /**

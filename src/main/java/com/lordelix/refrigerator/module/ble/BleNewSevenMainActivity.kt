@@ -192,7 +192,7 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
                     }
                     // Steps from the left set point in the current unit, and the step is dropped
                     // if it would leave mTempMax..mTempMin. The button does nothing in mode 1.
-                    if (upSetValue <= mTempMax) {
+                    if (upSetValue in mTempMin..mTempMax) {
                         mySeekBar?.setProgress(upSetValue, getSetProgress(upSetValue))
                         gotosetTem(upSetValue)
                     }
@@ -253,15 +253,8 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
             cmd = "03$setValueLeftHex$realTemperatureUnit"
         }
         writeData(cmd)
-        when {
-            mUnit == "°F" -> {
-                mLeftSetTempF = upSetValue
-            }
-        }
-        // The Celsius field is overwritten with the raw value even when the value is Fahrenheit.
-        // When the unit is °F, both fields end up holding the Fahrenheit number until the next
-        // read updates them.
-        mLeftSetTempC = upSetValue
+        // Both fields follow the new set point, which is in the unit on screen.
+        setLeftFourTemperature(-100, upSetValue, if (mUnit == "°F") 1 else 0)
     }
 
     private fun clickChangeUnit() {
@@ -683,7 +676,8 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
 
     fun setCharge(charge: Int) {
         // A charge of 0 hides the battery display and moves the readout layout. Values outside
-        // 0..100 change nothing.
+        // 0..100 change nothing. A charge in 1..100 shows the battery display again.
+        if (charge in 1..100) findViewById<LinearLayout>(R.id.layout_voltage).visibility = View.VISIBLE
         if (charge == 0) { //取消显示电量
             findViewById<LinearLayout>(R.id.layout_voltage).visibility = View.GONE
             val layoutParams =
@@ -883,6 +877,8 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
             }
         }
         findViewById<TextView>(R.id.tv_leftwd).text = msgNum
+        // A dialog still open from an earlier refresh is closed, so they do not stack.
+        mPromptDialog?.dismiss()
         // Both branches currently build the same dialog.
         if (mFirmVersion == VERSION_EIGHT || mFirmVersion == VERSION_NINE) {
             mPromptDialog = PromptDialog(this)

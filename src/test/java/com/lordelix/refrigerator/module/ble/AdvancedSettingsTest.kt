@@ -68,7 +68,7 @@ class AdvancedSettingsTest : PhoneTest() {
     fun rangesFollowTheUnitAndTheDelayIsInMinutes() {
         val advanced = start(BleHighSetActivity::class.java,
             Intent(app, BleHighSetActivity::class.java).putExtra(CommonContants.BLE_SET_ACTIVITY_KEY_UNIT, "°F"))
-        val ranges = mapOf(R.id.sv_min_range to Triple(-40, 0, "°F"), R.id.sv_max_range to Triple(63, 104, "°F"),
+        val ranges = mapOf(R.id.sv_min_range to Triple(-40, 32, "°F"), R.id.sv_max_range to Triple(63, 104, "°F"),
             R.id.sv_start_delay to Triple(0, 10, "M"), R.id.sv_temperature_diff to Triple(2, 18, "°F"),
             R.id.sv_warming_one to Triple(-18, 18, "°F"), R.id.sv_warming_two to Triple(-18, 18, "°F"),
             R.id.sv_warming_three to Triple(-18, 18, "°F"), R.id.sv_warming_stop to Triple(-18, 0, "°F"))

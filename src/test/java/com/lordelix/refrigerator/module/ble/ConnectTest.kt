@@ -57,6 +57,22 @@ class ConnectTest : PhoneTest() {
     }
 
     @Test
+    fun connectScreenShowsReportedFramesAndTheWorkModesSetPointInItsUnit() {
+        // The first read fails, so the connect screen stays and parses what comes next
+        val main = connect(ByteArray(0))
+        // V1: battery 3, left 5 °C, right fault code 125, level 0, set 4 and 4, °C, normal
+        BleVersionHelper.parseReadDataProxy(statusFrame(null, 3, 5, 125, 0, 4, 4, 0, 0), main)
+        assertEquals(listOf("5°C", app.getString(R.string.error)), listOf(main.text(R.id.tv_leftwd), main.text(R.id.tv_rightwd)))
+
+        // V6: left 39 °F set 39 °F, °F, normal, cold work mode; hot mode starts at 18 °C, 64 °F
+        BleVersionHelper.parseReadDataProxy(statusFrame(6, 2, 0, 39, 0, 0, 39, 1, 0, 0), main)
+        main.findViewById<TextView>(R.id.tv_work_mode_hot).performClick()
+        idle()
+        assertEquals(sent("0601"), fridge.written)
+        assertEquals(String.format(app.getString(R.string.main_left_set_temp), "64", "°F"), main.text(R.id.tv_leftsettitle))
+    }
+
+    @Test
     fun refusedConnectionIsShownAndTheScanScreenStays() {
         fridge.advertise()
         val scan = launch()

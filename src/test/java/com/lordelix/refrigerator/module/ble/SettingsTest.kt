@@ -86,10 +86,24 @@ class SettingsTest : PhoneTest() {
         // 4 °C is 39 °F
         assertEquals(sent("032701"), fridge.written)
         assertEquals("°F", set.right(R.id.change_unit_new))
+        // °F again changes nothing; back to °C sends 39 °F as 3 °C
+        set.click(R.id.change_unit_new)
+        choose(R.id.layout_diglog_f, R.id.tv_positive_ok)
+        set.click(R.id.change_unit_new)
+        choose(R.id.layout_diglog_c, R.id.tv_positive_ok)
+        assertEquals(sent("030300"), fridge.written)
+        assertEquals("°C", set.right(R.id.change_unit_new))
 
         SP.getInstance()!!.PutData(app, "mode", 1)
         set.click(R.id.change_unit_new)
         assertEquals(app.getString(R.string.new_set_page_eco_no), dialog()!!.text(R.id.tv_content))
+
+        // V3 sends the set point for both compartments: 4 °C is 39 °F in each
+        SP.getInstance()!!.PutData(app, "mode", 0)
+        val (_, twin) = settingsOf(statusFrame(3, 3, 3, 0xec, 0, 4, 0xed, 0, 0), BleNewDoubleMainActivity::class.java)
+        twin.click(R.id.change_unit_new)
+        choose(R.id.layout_diglog_f, R.id.tv_positive_ok)
+        assertEquals(sent("03272701"), fridge.written)
     }
 
     @Test

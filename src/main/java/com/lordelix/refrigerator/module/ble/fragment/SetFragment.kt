@@ -46,8 +46,9 @@ class SetFragment(
     var itemUnit = unit
     when (v?.id) {
       R.id.sv_min_range -> {
+        // -40 is the same in both units; 0 °C is 32 °F.
         down = -40
-        up = 0
+        up = if (isUnitC) 0 else 32
         REQUEST_CODE = 110
       }
       R.id.sv_max_range -> {
