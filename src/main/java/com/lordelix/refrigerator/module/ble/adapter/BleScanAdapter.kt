@@ -1,6 +1,5 @@
 package com.lordelix.refrigerator.module.ble.adapter
 
-import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -36,7 +35,7 @@ class BleScanAdapter : DataAdapter<BleDevice, BleScanAdapter.Holder>() {
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup, viewType: Int): Holder {
-        val view = inflater!!.inflate(R.layout.ble_scan_item_frag_scan, parent, false)
+        val view = inflater.inflate(R.layout.ble_scan_item_frag_scan, parent, false)
         return Holder(view)
     }
 
@@ -45,17 +44,17 @@ class BleScanAdapter : DataAdapter<BleDevice, BleScanAdapter.Holder>() {
         val device = mDataList[position].device
         val instance: SP? = SP.getInstance()
         // A stored alias for the device name, or "no" if none was saved
-        var mString = if (instance != null){
-           instance.GetData(BaseApplication.getInstance() as Context, device.name, "no")
+        var alias = if (instance != null){
+           instance.GetData(BaseApplication.getInstance(), device.name, "no")
         }else{
            null
         }
-        // When SP.getInstance() returns null, mString is null, so this branch is skipped and the
+        // When SP.getInstance() returns null, alias is null, so this branch is skipped and the
         // text becomes the string "null".
-        if ("no" == mString) {
+        if ("no" == alias) {
             holder.tvName.text = device.name
         } else {
-            holder.tvName.text = mString.toString()
+            holder.tvName.text = alias.toString()
         }
         val rssi = mDataList[position].rssi
         CarLog.e("蓝牙无线值：", "" + rssi)

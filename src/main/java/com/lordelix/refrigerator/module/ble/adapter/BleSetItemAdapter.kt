@@ -21,14 +21,14 @@ class BleSetItemAdapter : DataAdapter<Int, BleSetItemAdapter.Holder>() {
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup, viewType: Int): Holder {
-        val view = inflater!!.inflate(R.layout.ble_item_set_detail, parent, false)
+        val view = inflater.inflate(R.layout.ble_item_set_detail, parent, false)
         return Holder(view)
     }
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         // A null unit is appended as the text "null".
-        holder.tvText.text = mDataList[position].toInt().toString() + unit
-        if (selectData == mDataList[position].toInt()) {
+        holder.tvText.text = mDataList[position].toString() + unit
+        if (selectData == mDataList[position]) {
             holder.tvText.setBackgroundResource(R.color.main_bg_color_30)
         } else {
             // Cleared explicitly because holders are recycled and may still carry the highlight.

@@ -745,7 +745,7 @@ object BleNewDoubleVersionHelper {
     private fun checkDataCS(data: ByteArray?): Boolean {
         // Rejects null input and frames shorter than two bytes before indexing.
         if (checkDataEmpty(data) || data!!.size < 2) return false
-        val cs = data!![data.size - 2]
+        val cs = data[data.size - 2]
         var value = 0
         // Sums every byte before the checksum slot, and the final byte is left out of the sum.
         // Bytes are signed, so 0xF0 adds -16; masking with 0xFF afterwards gives the same low 8

@@ -217,7 +217,7 @@ object BleNewOneVersionHelper {
             // Byte 2 is the frame type: 1 and 2 are the status reports parsed here. V7 only
             // updates the unit, the left temperature and the mode, never the charge.
             if ((data!![2] == 1.toByte() || data[2] == 2.toByte()) && data.size > 11) {
-                val Batter = data[3]
+                val charge = data[3]
                 val c1 = data[4]
                 CarLog.e("当前温度或故障码","$c1")
                 val f1 = data[5]
@@ -236,7 +236,7 @@ object BleNewOneVersionHelper {
     private fun parseReadDataV1(data: ByteArray?, activity: BleNewOneMainActivity) {
         if (checkDataCS(data)) {
             if ((data!![2] == 1.toByte() || data[2] == 2.toByte()) && data.size > 11) {
-                val Batter = data[3]
+                val charge = data[3]
                 val c1 = data[4]
                 val f1 = data[5]
                 val c2 = data[6]
@@ -248,7 +248,7 @@ object BleNewOneVersionHelper {
                 activity.setLeftFourTemperature(c1.toInt(), f2.toInt(), unit.toInt(), true)
                 activity.setLeftTemperature()
                 // Battery byte counts steps of 20 percent. A value of 3 gives 60.
-                activity.setCharge(Batter * 20)
+                activity.setCharge(charge * 20)
                 //开关机操作
                 activity.setColdMode(workMode.toInt())
             }
@@ -259,7 +259,7 @@ object BleNewOneVersionHelper {
         val temp = ByteArray(2)
         if (checkDataCS(data)) {
             if ((data!![2] == 1.toByte() || data[2] == 2.toByte()) && data.size > 11) {
-                val Batter = data[3]
+                val charge = data[3]
                 // In V2, temperatures are two bytes each, because hot-mode values reach 140 °F and
                 // do not fit a signed byte. The later fields shift to match, so the unit is at
                 // byte 13 and the mode at byte 14.
@@ -274,13 +274,13 @@ object BleNewOneVersionHelper {
                 val f2 = HexUtil.byteToShort(temp)
 
                 val unit = data[13]
-                val Mode = data[14]
+                val mode = data[14]
                 activity.setTemperatureUnitV2(unit.toInt())
                 activity.setLeftFourTemperature(c1.toInt(), f1.toInt(), unit.toInt(), true)
                 activity.setRightFourTemperature(c2.toInt(), f2.toInt(), unit.toInt(), true)
                 activity.setLeftTemperature()
                 activity.setRightTemperature()
-                activity.setCharge(Batter * 20)
+                activity.setCharge(charge * 20)
             }
         }
     }
@@ -289,7 +289,7 @@ object BleNewOneVersionHelper {
     private fun parseReadDataV3(data: ByteArray?, activity: BleNewOneMainActivity) {
         if (checkDataCS(data)) {
             if ((data!![2] == 1.toByte() || data[2] == 2.toByte()) && data.size > 11) {
-                val batter = data[3]
+                val charge = data[3]
                 val leftC = data[4]
                 val rightC = data[5]
                 val reserved = data[6]
@@ -302,7 +302,7 @@ object BleNewOneVersionHelper {
                 activity.setRightFourTemperature(rightC.toInt(), rightF.toInt(), unit.toInt(), true)
                 activity.setLeftTemperature()
                 activity.setRightTemperature()
-                activity.setCharge(batter * 20)
+                activity.setCharge(charge * 20)
             }
         }
     }
@@ -311,7 +311,7 @@ object BleNewOneVersionHelper {
     private fun parseReadDataV4(data: ByteArray?, activity: BleNewOneMainActivity) {
         if (checkDataCS(data)) {
             if ((data!![2] == 1.toByte() || data[2] == 2.toByte()) && data.size > 11) {
-                val Batter = data[3]
+                val charge = data[3]
                 val c1 = data[4]
                 val c2 = data[5]
                 val reserved = data[6]
@@ -324,7 +324,7 @@ object BleNewOneVersionHelper {
                 activity.setRightFourTemperature(c2.toInt(), f2.toInt(), unit.toInt(), true)
                 activity.setLeftTemperature()
                 activity.setRightTemperature()
-                activity.setCharge(Batter * 20)
+                activity.setCharge(charge * 20)
             }
         }
     }
@@ -333,7 +333,7 @@ object BleNewOneVersionHelper {
     private fun parseReadDataV5(data: ByteArray?, activity: BleNewOneMainActivity) {
         if (checkDataCS(data)) {
             if ((data!![2] == 1.toByte() || data[2] == 2.toByte()) && data.size > 11) {
-                val Batter = data[3]
+                val charge = data[3]
                 val c1 = data[4]
                 val c2 = data[5]
                 val f1 = data[6]
@@ -346,7 +346,7 @@ object BleNewOneVersionHelper {
                 activity.setRightFourTemperature(0, 0, unit.toInt(), true)
                 activity.setLeftTemperature()
                 activity.setRightTemperature()
-                activity.setCharge(Batter * 20)
+                activity.setCharge(charge * 20)
                 activity.setRightSeekBarVisible(View.GONE)
             }
         }
@@ -356,7 +356,7 @@ object BleNewOneVersionHelper {
     private fun parseReadDataV9(data: ByteArray?, activity: BleNewOneMainActivity) {
         if (checkDataCS(data)) {
             if ((data!![2] == 1.toByte() || data[2] == 2.toByte()) && data.size > 11) {
-                val Batter = data[3]
+                val charge = data[3]
                 val c1 = data[4]
                 CarLog.e("当前温度或故障码","$c1")
                 val f1 = data[5]
@@ -370,7 +370,7 @@ object BleNewOneVersionHelper {
                 activity.setRightTemperature()
                 // V9, V8 and V6 report battery in steps of 25 percent. A value of 3 gives 75, and
                 // 4 gives 100.
-                activity.setCharge(Batter * 25)
+                activity.setCharge(charge * 25)
             }
         }
     }
@@ -379,7 +379,7 @@ object BleNewOneVersionHelper {
     private fun parseReadDataV8(data: ByteArray?, activity: BleNewOneMainActivity) {
         if (checkDataCS(data)) {
             if ((data!![2] == 1.toByte() || data[2] == 2.toByte()) && data.size > 11) {
-                val Batter = data[3]
+                val charge = data[3]
                 val c1 = data[4]
                 CarLog.e("当前温度或故障码","$c1")
                 val f1 = data[5]
@@ -390,7 +390,7 @@ object BleNewOneVersionHelper {
                 // V8 has no right compartment, and unlike V9 it never resets the right side.
                 activity.setLeftFourTemperature(c1.toInt(), f2.toInt(), unit.toInt(), true)
                 activity.setLeftTemperature()
-                activity.setCharge(Batter * 25)
+                activity.setCharge(charge * 25)
             }
         }
     }
@@ -401,7 +401,7 @@ object BleNewOneVersionHelper {
         val temp = ByteArray(2)
         if (checkDataCS(data)) {
             if ((data!![2] == 1.toByte() || data[2] == 2.toByte()) && data.size > 11) {
-                val Batter = data[3]
+                val charge = data[3]
                 System.arraycopy(data, 4, temp, 0, temp.size)
                 // V6 sends the left Celsius value as two bytes (bytes 4 and 5). The Fahrenheit
                 // value is also two bytes (bytes 7 and 8), so the unit moves to byte 9.
@@ -410,7 +410,7 @@ object BleNewOneVersionHelper {
                 System.arraycopy(data, 7, temp, 0, temp.size)
                 val f2 = HexUtil.byteToShort(temp)
                 val unit = data[9]
-                val Mode = data[10]
+                val mode = data[10]
                 // Byte 11 is the work mode. It switches the V6 range getters between cold (-22..10
                 // °C) and hot (18..50 °C).
                 mWorkMode = data[11]  //len = 0x0c 的时候才获取
@@ -419,8 +419,8 @@ object BleNewOneVersionHelper {
                 activity.setRightFourTemperature(0, 0, unit.toInt(), true)
                 activity.setLeftTemperature()
                 activity.setRightTemperature()
-                activity.setCharge(Batter * 25)
-                activity.setColdModeV6(Mode.toInt())
+                activity.setCharge(charge * 25)
+                activity.setColdModeV6(mode.toInt())
                 activity.setRightSeekBarVisible(View.GONE)
             }
         }
@@ -755,16 +755,16 @@ object BleNewOneVersionHelper {
         // Null input and frames shorter than two bytes return false, so callers can rely on a
         // non-empty array after a true result.
         if (!checkDataEmpty(data) && data!!.size > 1) {
-            val result = data!![data.size - 2]
-            var X = 0
+            val result = data[data.size - 2]
+            var sum = 0
             // The sum covers every byte except the last two: the checksum byte and the final byte.
             for (i in 0 until data.size - 2) {
                 // Bytes are signed. Masking with 255 afterwards still yields the low 8 bits of the
                 // unsigned sum. For example 0x01 + 0x02 + 0xFF is 1 + 2 - 1 = 2, and 2 and 255 is
                 // 0x02, the same as (1 + 2 + 255) mod 256.
-                X += data[i]
+                sum += data[i]
             }
-            val cs = (X and 255).toByte()
+            val cs = (sum and 255).toByte()
             return result == cs
         }
         return false

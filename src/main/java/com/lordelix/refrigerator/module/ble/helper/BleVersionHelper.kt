@@ -101,10 +101,9 @@ object BleVersionHelper {
         get() = -8
 
     fun parseReadDataProxy(data: ByteArray?, activity: BleMainActivity) {
-        // The empty branch skips logging for null or empty input. checkDataCS then rejects that
-        // input, so mFirmVersion keeps its earlier value.
-        if (data == null || data.isEmpty()){}
-            else CarLog.e("parseReadDataProxy",HexUtil.byteArrayToHex(data))
+        // Null or empty input is not logged. checkDataCS then rejects that input, so mFirmVersion
+        // keeps its earlier value.
+        if (data != null && data.isNotEmpty()) CarLog.e("parseReadDataProxy",HexUtil.byteArrayToHex(data))
         // The version byte is taken only from a frame that passes the checksum. A 13-byte frame
         // means version one; any other length reads the version from the third-to-last byte, just
         // before the checksum. The frame is then parsed for that version. A failed check leaves
@@ -617,7 +616,7 @@ object BleVersionHelper {
         // gives the same low 8 bits as an unsigned sum. Example: bytes 0x01, 0x02, 0xFF sum to 1 +
         // 2 - 1 = 2, so the checksum byte must be 0x02. A one-byte array has no checksum and is
         // rejected above.
-        val cs = data!![data.size - 2]
+        val cs = data[data.size - 2]
         var sum = 0
         for (i in 0 until data.size - 2) {
             sum += data[i]

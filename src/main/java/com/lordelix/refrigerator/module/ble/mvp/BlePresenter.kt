@@ -156,8 +156,8 @@ class BlePresenter : AbsPresenter<BleContract.Model, BleContract.View>(), BleCon
             BleManager.getInstance()
                 .read(
                     mBleDevice,
-                    "00001920-0000-1000-8000-00805f9b34fb",
-                    "0000ab12-0000-1000-8000-00805f9b34fb",
+                    BleUtils.BLE_SERVICE_UUID,
+                    BleUtils.BLE_READ_UUID,
                     object : BleReadCallback() {
 
                     override fun onReadSuccess(data: ByteArray?) {
@@ -194,8 +194,8 @@ class BlePresenter : AbsPresenter<BleContract.Model, BleContract.View>(), BleCon
             BleManager.getInstance()
                 .notify(
                     mBleDevice,
-                    "00001920-0000-1000-8000-00805f9b34fb",
-                    "00000000-0000-0000-0000-000000cdab12",
+                    BleUtils.BLE_SERVICE_UUID,
+                    BleUtils.BLE_NOTIFY_UUID,
                     object : BleNotifyCallback() {
 
                     override fun onCharacteristicChanged(data: ByteArray?) {
@@ -249,8 +249,8 @@ class BlePresenter : AbsPresenter<BleContract.Model, BleContract.View>(), BleCon
             CarLog.e("write cmd= $cmd")
             BleManager.getInstance().write(
                 mBleDevice,
-                "00001920-0000-1000-8000-00805f9b34fb",
-                "00000000-0000-0000-0000-000000abcd12",
+                BleUtils.BLE_SERVICE_UUID,
+                BleUtils.BLE_WRITE_UUID,
                 bytes,
 
                 object : BleWriteCallback() {
@@ -288,8 +288,8 @@ class BlePresenter : AbsPresenter<BleContract.Model, BleContract.View>(), BleCon
             CarLog.e("write cmd= $oneCmd")
             BleManager.getInstance().write(
                 mBleDevice,
-                "00001920-0000-1000-8000-00805f9b34fb",
-                "00000000-0000-0000-0000-000000abcd12",
+                BleUtils.BLE_SERVICE_UUID,
+                BleUtils.BLE_WRITE_UUID,
                 bytes,
 
                 object : BleWriteCallback() {
@@ -497,9 +497,7 @@ class BlePresenter : AbsPresenter<BleContract.Model, BleContract.View>(), BleCon
     /** user exit app by disconnect  */
     private fun finishDelayByDisConnect() {
         if (mView != null) {
-            if (mView != null) {
-                mView!!.onShowLoadingDialog()
-            }
+            mView!!.onShowLoadingDialog()
         }
         // The short delay lets the loading dialog be posted before the process is killed.
         Observable.timer(10, TimeUnit.MILLISECONDS)
@@ -558,7 +556,7 @@ class BlePresenter : AbsPresenter<BleContract.Model, BleContract.View>(), BleCon
             // {0x01, 0x02, 0x03, 0x06, X} sums 1+2+3 = 6, matching the checksum 0x06. An array of
             // one byte has no checksum and is invalid.
             if (data!!.size < 2) return false
-            val checkSum = data!![data.size - 2]
+            val checkSum = data[data.size - 2]
             var sum = 0
             for (i in 0 until data.size - 2) {
                 sum += data[i]
@@ -566,8 +564,7 @@ class BlePresenter : AbsPresenter<BleContract.Model, BleContract.View>(), BleCon
 
             // Truncating to a byte keeps only the low 8 bits, so a sum of 0x1FE compares as 0xFE.
             val checkResult = (sum and 0x00ff).toByte()
-            val boleen = checkSum == checkResult
-            return boleen
+            return checkSum == checkResult
         }
     }
 
