@@ -18,7 +18,7 @@ class WebLordelixViewActivity : BaseActivity(), View.OnClickListener{
     }
 
     override fun initData() {
-        (findViewById<View>(R.id.web_biew) as WebView).apply {
+        findViewById<WebView>(R.id.web_biew).apply {
             // Without a WebViewClient, link taps would leave the app for an external browser.
             webViewClient= WebViewClient()
         }.loadUrl("https://www.frigoco.example/")

@@ -19,7 +19,7 @@ class WebVideoViewActivity : BaseActivity(), View.OnClickListener{
 
     override fun initData() {
 
-        (findViewById<View>(R.id.web_biew) as WebView).apply {
+        findViewById<WebView>(R.id.web_biew).apply {
             // Keeps navigation inside this WebView rather than handing links to a browser.
             webViewClient= WebViewClient()
         }.loadUrl("https://www.coolbox.example/portal/index/support")
