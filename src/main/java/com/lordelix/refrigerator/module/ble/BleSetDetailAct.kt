@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.lordelix.base.kotlin.base.BaseActivity
+import com.lordelix.refrigerator.CommonContants
 import com.lordelix.refrigerator.R
 import com.lordelix.refrigerator.adapter.DataAdapter
 import com.lordelix.refrigerator.module.ble.adapter.BleSetItemAdapter
@@ -39,15 +40,15 @@ class BleSetDetailAct : BaseActivity(), View.OnClickListener {
 
     override fun initData() {
         // build the list of selectable values from the passed range
-        val downRange = intent.getIntExtra("ble_set_activity_key_down_range", 0)
-        val upRange = intent.getIntExtra("ble_set_activity_key_up_range", 0)
+        val downRange = intent.getIntExtra(CommonContants.BLE_SET_ACTIVITY_KEY_DOWN_RANGE, 0)
+        val upRange = intent.getIntExtra(CommonContants.BLE_SET_ACTIVITY_KEY_UP_RANGE, 0)
         // Inclusive on both ends, e.g. down 2 and up 5 gives 2, 3, 4, 5; if up is below down the
         // list is empty.
         for (i in downRange..upRange) {
             mDatas.add(i)
         }
         // A missing unit extra arrives here as null.
-        initRecycleView(intent.getStringExtra("ble_set_activity_key_unit"))
+        initRecycleView(intent.getStringExtra(CommonContants.BLE_SET_ACTIVITY_KEY_UNIT))
         initClick()
     }
 
@@ -111,8 +112,8 @@ class BleSetDetailAct : BaseActivity(), View.OnClickListener {
     private fun setResult() {
         // Both extras are always written, so the caller never sees a missing result key.
         val intent = Intent()
-        intent.putExtra("ble_set_activity_key_result_change",mValueChage)
-        intent.putExtra("ble_set_activity_key_result", mSelectData)
+        intent.putExtra(CommonContants.BLE_SET_ACTIVITY_KEY_RESULT_CHANGE,mValueChage)
+        intent.putExtra(CommonContants.BLE_SET_ACTIVITY_KEY_RESULT, mSelectData)
         setResult(Activity.RESULT_OK, intent)
         finish()
     }

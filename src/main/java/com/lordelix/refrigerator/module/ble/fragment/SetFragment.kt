@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.view.View
 import com.lordelix.base.kotlin.base.BaseFragment
+import com.lordelix.refrigerator.CommonContants
 import com.lordelix.refrigerator.R
 import com.lordelix.refrigerator.module.ble.BleSetDetailAct
 import com.lordelix.refrigerator.widget.SetItemView
@@ -90,9 +91,9 @@ class SetFragment(
         REQUEST_CODE = 117
       }
     }
-    intent.putExtra("ble_set_activity_key_down_range", down)
-    intent.putExtra("ble_set_activity_key_up_range", up)
-    intent.putExtra("ble_set_activity_key_unit", itemUnit)
+    intent.putExtra(CommonContants.BLE_SET_ACTIVITY_KEY_DOWN_RANGE, down)
+    intent.putExtra(CommonContants.BLE_SET_ACTIVITY_KEY_UP_RANGE, up)
+    intent.putExtra(CommonContants.BLE_SET_ACTIVITY_KEY_UNIT, itemUnit)
     startActivityForResult(intent, REQUEST_CODE)
   }
 
@@ -100,9 +101,9 @@ class SetFragment(
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
     // A cancelled editor returns null data, so result is null and no row changes.
-    val result = data?.getBooleanExtra("ble_set_activity_key_result_change", false)
+    val result = data?.getBooleanExtra(CommonContants.BLE_SET_ACTIVITY_KEY_RESULT_CHANGE, false)
     if (result != null && result) {
-      val value = data?.getIntExtra("ble_set_activity_key_result", 0).toString()
+      val value = data?.getIntExtra(CommonContants.BLE_SET_ACTIVITY_KEY_RESULT, 0).toString()
       when (requestCode) {
         110 -> sv_min_range.setRightText(value + unit)
         111 -> sv_max_range.setRightText(value + unit)
