@@ -19,6 +19,7 @@ import com.lordelix.refrigerator.module.ble.event.BleDisconnectEvent
 import com.lordelix.refrigerator.module.ble.helper.BleVersionHelper
 import com.lordelix.refrigerator.module.ble.mvp.BleContract
 import com.lordelix.refrigerator.module.ble.mvp.BlePresenter
+import com.lordelix.refrigerator.utils.BleUtils
 import com.lordelix.refrigerator.utils.CarLog
 import com.lordelix.refrigerator.utils.StringUtils
 import com.lordelix.refrigerator.utils.ToastUtils
@@ -117,7 +118,7 @@ class BleMainActivity : BaseActivity(), View.OnClickListener, BleContract.View {
         // writeOneDelayOther instead of writing the command on its own. In every other case the
         // command is written directly.
         if (BleVersionHelper.mFirmVersion == BleVersionHelper.VERSION_SIX && mCurrentIsEcoMode) {
-            mBlePresenter?.writeOneDelayOther("0500", cmd, 100)
+            mBlePresenter?.writeOneDelayOther(BleUtils.BLE_SET_BATTERY_COLD_MODE_M, cmd, 100)
         } else {
             writeData(cmd)
         }
@@ -215,13 +216,13 @@ class BleMainActivity : BaseActivity(), View.OnClickListener, BleContract.View {
                 clickChangeUnit()
             }
             R.id.tv_mode_l -> {
-                writeData("0400")
+                writeData(BleUtils.BLE_SET_BATTERY_SAVE_LOW)
             }
             R.id.tv_mode_m -> {
-                writeData("0401")
+                writeData(BleUtils.BLE_SET_BATTERY_SAVE_MIDDLE)
             }
             R.id.tv_mode_h -> {
-                writeData("0402")
+                writeData(BleUtils.BLE_SET_BATTERY_SAVE_HIGH)
             }
             R.id.tv_mode_cold -> {
                 // On version six in hot work mode this button does nothing. setColdModeV6 also
@@ -229,27 +230,27 @@ class BleMainActivity : BaseActivity(), View.OnClickListener, BleContract.View {
                 if (BleVersionHelper.mFirmVersion == BleVersionHelper.VERSION_SIX && BleVersionHelper.mWorkMode == BleVersionHelper.WORK_MODE_HOT) {
                     return
                 }
-                writeData("0500")
+                writeData(BleUtils.BLE_SET_BATTERY_COLD_MODE_M)
             }
             R.id.tv_mode_save -> {
-                writeData("0501")
+                writeData(BleUtils.BLE_SET_BATTERY_COLD_MODE_E)
             }
             R.id.tv_box_both -> {
-                writeData("0600")
+                writeData(BleUtils.BLE_SET_BOX_TYPE_BOTH_CMD)
             }
             R.id.tv_box_left -> {
-                writeData("0601")
+                writeData(BleUtils.BLE_SET_BOX_TYPE_LEFT_CMD)
             }
             R.id.tv_box_right -> {
-                writeData("0602")
+                writeData(BleUtils.BLE_SET_BOX_TYPE_RIGHT_CMD)
             }
             R.id.tv_work_mode_cold -> {
                 // The work-mode buttons reuse the box-type frames "0600" and "0601". Only the hot
                 // button goes through the version-six eco handling.
-                writeData("0600")
+                writeData(BleUtils.BLE_SET_WORK_MODE_COLD_CMD)
             }
             R.id.tv_work_mode_hot -> {
-                writeDataHotV6("0601")
+                writeDataHotV6(BleUtils.BLE_SET_WORK_MODE_HOT_CMD)
             }
         }
     }

@@ -61,6 +61,7 @@ import com.lordelix.refrigerator.module.ble.helper.BleNewDoubleVersionHelper.mWo
 import com.lordelix.refrigerator.module.ble.helper.BleVersionHelper
 import com.lordelix.refrigerator.module.ble.mvp.BleContract
 import com.lordelix.refrigerator.module.ble.mvp.BlePresenter
+import com.lordelix.refrigerator.utils.BleUtils
 import com.lordelix.refrigerator.utils.CarLog
 import com.lordelix.refrigerator.utils.ToastUtils
 import com.lordelix.refrigerator.widget.PromptDialog
@@ -167,10 +168,10 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
         snmToolbar = findViewById<SnmToolbar>(R.id.snmtoolbar)
         // The toolbar title is looked up in two steps. First the stored key under "onclickble" is
         // read, then the name stored under that key. "no" means nothing was stored.
-        var baby = SP.getInstance()?.GetData(BaseApplication.getInstance(), "onclickble", "no")
-        var name = SP.getInstance()?.GetData(BaseApplication.getInstance(), baby.toString(), "no")
-        if (!"no".equals(name)) {
-            this.snmToolbar?.setTitle(name.toString())
+        val deviceName = SP.getInstance()?.GetData(BaseApplication.getInstance(), "onclickble", "no")
+        val alias = SP.getInstance()?.GetData(BaseApplication.getInstance(), deviceName.toString(), "no")
+        if (!"no".equals(alias)) {
+            this.snmToolbar?.setTitle(alias.toString())
         }
 
         mySeekBar_left = this.findViewById(R.id.seekbar_left)
@@ -208,7 +209,7 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
         CarLog.e("writeDataHotV6", cmd)
         if (BleNewDoubleVersionHelper.mFirmVersion == BleNewDoubleVersionHelper.VERSION_SIX && mCurrentIsEcoMode) {
             if (mBlePresenter != null) {
-                mBlePresenter!!.writeOneDelayOther("0500", cmd, 100)
+                mBlePresenter!!.writeOneDelayOther(BleUtils.BLE_SET_BATTERY_COLD_MODE_M, cmd, 100)
             }
 
         } else {
@@ -409,7 +410,7 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
             // right. The seek bars and +/- buttons of the inactive side are locked and shown with
             // the _dis images.
             R.id.buton_double -> {
-                writeData("0600")
+                writeData(BleUtils.BLE_SET_BOX_TYPE_BOTH_CMD)
                 findViewById<Button>(R.id.buton_double).setTextColor(Color.parseColor("#487AF7"))
                 findViewById<Button>(R.id.buton_one_max).setTextColor(Color.parseColor("#333333"))
                 findViewById<Button>(R.id.buton_one_mina).setTextColor(Color.parseColor("#333333"))
@@ -433,7 +434,7 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
             }
 
             R.id.buton_one_max -> {
-                writeData("0601")
+                writeData(BleUtils.BLE_SET_BOX_TYPE_LEFT_CMD)
                 findViewById<Button>(R.id.buton_double).setTextColor(Color.parseColor("#333333"))
                 findViewById<Button>(R.id.buton_one_max).setTextColor(Color.parseColor("#487AF7"))
                 findViewById<Button>(R.id.buton_one_mina).setTextColor(Color.parseColor("#333333"))
@@ -456,7 +457,7 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
             }
 
             R.id.buton_one_mina -> {
-                writeData("0602")
+                writeData(BleUtils.BLE_SET_BOX_TYPE_RIGHT_CMD)
                 findViewById<Button>(R.id.buton_double).setTextColor(Color.parseColor("#333333"))
                 findViewById<Button>(R.id.buton_one_max).setTextColor(Color.parseColor("#333333"))
                 findViewById<Button>(R.id.buton_one_mina).setTextColor(Color.parseColor("#487AF7"))

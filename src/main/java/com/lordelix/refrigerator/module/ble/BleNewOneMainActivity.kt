@@ -22,6 +22,7 @@ import com.lordelix.refrigerator.module.ble.helper.BleNewOneVersionHelper
 import com.lordelix.refrigerator.module.ble.helper.BleVersionHelper
 import com.lordelix.refrigerator.module.ble.mvp.BleContract
 import com.lordelix.refrigerator.module.ble.mvp.BlePresenter
+import com.lordelix.refrigerator.utils.BleUtils
 import com.lordelix.refrigerator.utils.CarLog
 import com.lordelix.refrigerator.utils.ToastUtils
 import com.lordelix.refrigerator.widget.PromptDialog
@@ -86,10 +87,10 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
         snmToolbar = findViewById(R.id.snmtoolbar) as SnmToolbar
         findViewById<TextView>(R.id.set_tel).text = ""
         //用保存的设备名称作为标题
-        var ids =  SP.getInstance()?.GetData(BaseApplication.getInstance(),"onclickble","no")
-        var id = SP.getInstance()?.GetData(BaseApplication.getInstance(),ids.toString(),"no")
-        if(!"no".equals(id)){
-            snmToolbar?.setTitle( id.toString())
+        val deviceName = SP.getInstance()?.GetData(BaseApplication.getInstance(),"onclickble","no")
+        val alias = SP.getInstance()?.GetData(BaseApplication.getInstance(),deviceName.toString(),"no")
+        if(!"no".equals(alias)){
+            snmToolbar?.setTitle( alias.toString())
         }
 
         mySeekBar = findViewById(R.id.seek_bar_temperature)
@@ -115,7 +116,7 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
         // On version six in ECO mode, "0500" is written first and the given command follows 100 ms
         // later. Other cases write the command directly.
         if((BleNewOneVersionHelper.mFirmVersion == BleNewOneVersionHelper.VERSION_SIX) && mCurrentIsEcoMode){
-            mBlePresenter?.writeOneDelayOther("0500",cmd,100)
+            mBlePresenter?.writeOneDelayOther(BleUtils.BLE_SET_BATTERY_COLD_MODE_M,cmd,100)
         }else{
             writeData(cmd)
         }
@@ -152,7 +153,7 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
                 var upsetValue = if (mUnit == "°F") mLeftSetTempF else mLeftSetTempC
                 upsetValue++
                 if (upsetValue > mTempMax) {
-                    mPromptDialog = com.lordelix.refrigerator.widget.PromptDialog(this).setDialogTitle("提示")
+                    mPromptDialog = PromptDialog(this).setDialogTitle("提示")
                             .setContent("温度已达上限")
                             .setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
                                 override fun onClick(dialog: Dialog?, view: View) {
@@ -173,7 +174,7 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
                 var downsetValue = if (mUnit == "°F") mLeftSetTempF else mLeftSetTempC
                 downsetValue--
                 if (downsetValue < mTempMin) {
-                    mPromptDialog = com.lordelix.refrigerator.widget.PromptDialog(this).setDialogTitle("提示")
+                    mPromptDialog = PromptDialog(this).setDialogTitle("提示")
                             .setContent("温度已达下限")
                             .setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
                                 override fun onClick(dialog: Dialog?, view: View) {
@@ -728,52 +729,52 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
 
     //显示温控错误框
     private fun showTemperatureNTCDialog(type: Int) {
-        var str: String
-        var str1: String
+        var content: String
+        var title: String
 
         // Codes 0x77 to 0x7D map one-to-one onto F2 to F8. 0x7E and 0x7FFE both mean a general
         // compressor fault spanning F2 to F8. Anything else, including 0x7F and 0x7FFF, is
         // reported as F1.
         when (type) {
             0x7FFE -> {
-                str = getString(R.string.error_compressinfo)
-                str1 = "F2~F8"
+                content = getString(R.string.error_compressinfo)
+                title = "F2~F8"
             }
             0x77 -> {
-                str = getString(R.string.error_compress)
-                str1 = "F2"
+                content = getString(R.string.error_compress)
+                title = "F2"
             }
             0x78 -> {
-                str = getString(R.string.error_elect_c)
-                str1 = "F3"
+                content = getString(R.string.error_elect_c)
+                title = "F3"
             }
             0x79 -> {
-                str = getString(R.string.error_electb)
-                str1 = "F4"
+                content = getString(R.string.error_electb)
+                title = "F4"
             }
             0x7A -> {
-                str = getString(R.string.error_electa)
-                str1 = "F5"
+                content = getString(R.string.error_electa)
+                title = "F5"
             }
             0x7B -> {
-                str = getString(R.string.error_elect9)
-                str1 = "F6"
+                content = getString(R.string.error_elect9)
+                title = "F6"
             }
             0x7C -> {
-                str = getString(R.string.error_elect8)
-                str1 = "F7"
+                content = getString(R.string.error_elect8)
+                title = "F7"
             }
             0x7D -> {
-                str = getString(R.string.error_elect)
-                str1 = "F8"
+                content = getString(R.string.error_elect)
+                title = "F8"
             }
             0x7E -> {
-                str = getString(R.string.error_compressinfo)
-                str1 = "F2~F8"
+                content = getString(R.string.error_compressinfo)
+                title = "F2~F8"
             }
             else -> {
-                str = getString(R.string.ntc_error)
-                str1 = "F1"
+                content = getString(R.string.ntc_error)
+                title = "F1"
             }
         }
 
@@ -783,8 +784,8 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
         // empty title.
         if (BleNewOneVersionHelper.mFirmVersion == BleNewOneVersionHelper.VERSION_EIGHT ||
                 BleNewOneVersionHelper.mFirmVersion == BleNewOneVersionHelper.VERSION_NINE) {
-            mPromptDialog = com.lordelix.refrigerator.widget.PromptDialog(this).setDialogTitle(str1)
-                    .setContent(str)
+            mPromptDialog = PromptDialog(this).setDialogTitle(title)
+                    .setContent(content)
                     .setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
                         override fun onClick(dialog: Dialog?, view: View) {
                             dialog?.dismiss()
@@ -792,8 +793,8 @@ class BleNewOneMainActivity : BaseActivity(), View.OnClickListener, BleContract.
                     })
             mPromptDialog?.show()
         } else {
-            mPromptDialog = com.lordelix.refrigerator.widget.PromptDialog(this).setDialogTitle("")
-                    .setContent(str)
+            mPromptDialog = PromptDialog(this).setDialogTitle("")
+                    .setContent(content)
                     .setNeutralButton(R.string.common_i_know, object : PromptDialog.OnClickListener {
                         override fun onClick(dialog: Dialog?, view: View) {
                             dialog?.dismiss()

@@ -13,6 +13,7 @@ import com.lordelix.refrigerator.module.ble.helper.BleNewOneVersionHelper
 import com.lordelix.refrigerator.module.ble.helper.BleVersionHelper
 import com.lordelix.refrigerator.module.ble.mvp.BleContract
 import com.lordelix.refrigerator.module.ble.mvp.BlePresenter
+import com.lordelix.refrigerator.utils.BleUtils
 import com.lordelix.refrigerator.utils.CarLog
 import com.lordelix.refrigerator.widget.EditPromptDialog
 import com.lordelix.refrigerator.widget.LanguagePromptDialog
@@ -45,10 +46,10 @@ class BleNewSetMainActivity : BaseActivity(),View.OnClickListener,BleContract.Vi
         // "onclickble" holds the key of the selected device. That key is then used as the
         // preference name under which the user-chosen display name is stored, so each device keeps
         // its own name.
-        val onbleName = SP.getInstance()?.GetData(BaseApplication.getInstance(),"onclickble","no")
-        val while_blename = SP.getInstance()?.GetData(BaseApplication.getInstance(),onbleName.toString(),"no")
+        val deviceName = SP.getInstance()?.GetData(BaseApplication.getInstance(),"onclickble","no")
+        val alias = SP.getInstance()?.GetData(BaseApplication.getInstance(),deviceName.toString(),"no")
 
-        val formula = SP.getInstance()?.GetData(BaseApplication.getInstance(),"setunit","°C")
+        val storedUnit = SP.getInstance()?.GetData(BaseApplication.getInstance(),"setunit","°C")
         // Stored mode values come in pairs: 0 and 3 are shown as max, while 1 and any other value
         // are shown as save.
         val mode = SP.getInstance()?.GetData(BaseApplication.getInstance(),"mode",0) as Int
@@ -76,16 +77,16 @@ class BleNewSetMainActivity : BaseActivity(),View.OnClickListener,BleContract.Vi
         ble_rigt_version.text="v"+mode_firm_version
 
 
-        if ("°C" == formula){
+        if ("°C" == storedUnit){
             change_unit_new.setRightText(getString(R.string.new_set_page_cunit))
         }else{
             change_unit_new.setRightText(getString(R.string.new_set_page_funit))
         }
 
-        if ("no" == while_blename) {
+        if ("no" == alias) {
             set_device_name.setRightText("请输入名称")
         } else {
-            set_device_name.setRightText(while_blename.toString())
+            set_device_name.setRightText(alias.toString())
         }
         // The temperature alarm row exists only on firmware seven.
         if (BleVersionHelper.mFirmVersion == BleVersionHelper.VERSION_SEVEN){
@@ -104,8 +105,8 @@ class BleNewSetMainActivity : BaseActivity(),View.OnClickListener,BleContract.Vi
        }
 
         //进入温度告警开关
-        val boo = SP.getInstance()?.GetData(BaseApplication.getInstance(), "temalarm", "false") as? String
-        if ("true" == boo){
+        val temperatureAlarm = SP.getInstance()?.GetData(BaseApplication.getInstance(), "temalarm", "false") as? String
+        if ("true" == temperatureAlarm){
             app_rigt_versionss.isChecked=true
         }
 
@@ -129,12 +130,12 @@ class BleNewSetMainActivity : BaseActivity(),View.OnClickListener,BleContract.Vi
             R.id.set_device_name ->{
                 // The new name is saved under the selected device's key, matching the lookup in
                 // initData.
-                val whileblename = SP.getInstance()?.GetData(BaseApplication.getInstance(),"onclickble","no")
+                val deviceName = SP.getInstance()?.GetData(BaseApplication.getInstance(),"onclickble","no")
                 mPromptDialog = EditPromptDialog(this)
                         .setDialogTitle(getString(R.string.new_set_page_name))
                         .setEditView { dialog, view ->
                             set_device_name.setRightText(dialog!!.findViewById<EditText>(R.id.et_devicename).text.toString())
-                            SP.getInstance()?.PutData(BaseApplication.getInstance(), whileblename.toString(), dialog!!.findViewById<EditText>(R.id.et_devicename).text.toString())
+                            SP.getInstance()?.PutData(BaseApplication.getInstance(), deviceName.toString(), dialog!!.findViewById<EditText>(R.id.et_devicename).text.toString())
                         }
                 mPromptDialog?.show()
             }
@@ -186,10 +187,10 @@ class BleNewSetMainActivity : BaseActivity(),View.OnClickListener,BleContract.Vi
                             if ("1" == setTWorkModeTemp){
                                 set_work_mod.setRightText(getString(R.string.main_mode_save))
                                 if (mode == 0) {
-                                    writeData("0501")
+                                    writeData(BleUtils.BLE_SET_BATTERY_COLD_MODE_E)
                                     SP.getInstance()?.PutData(BaseApplication.getInstance(),"mode",1)
                                 }else if (mode==3){
-                                    writeData("0504")
+                                    writeData(BleUtils.BLE_SET_BATTERY_COLD_MODE_E_NEW)
                                     SP.getInstance()?.PutData(BaseApplication.getInstance(),"mode",4)
                                 }
                             }else{
@@ -200,10 +201,10 @@ class BleNewSetMainActivity : BaseActivity(),View.OnClickListener,BleContract.Vi
                                     // version six in heating mode: no mode command is sent
                                 } else {
                                     if (mode == 1){
-                                        writeData("0500")
+                                        writeData(BleUtils.BLE_SET_BATTERY_COLD_MODE_M)
                                         SP.getInstance()?.PutData(BaseApplication.getInstance(),"mode",0)
                                     }else if (mode==4){
-                                        writeData("0503")
+                                        writeData(BleUtils.BLE_SET_BATTERY_COLD_MODE_M_NEW)
                                         SP.getInstance()?.PutData(BaseApplication.getInstance(),"mode",3)
                                     }
                                 }
@@ -220,15 +221,15 @@ class BleNewSetMainActivity : BaseActivity(),View.OnClickListener,BleContract.Vi
                             // "0402", and are stored as voltage 1, 2 and 3 to match the labels in
                             // initData.
                             if ("3" == setTWorkModeVoltage) {
-                                writeData("0402")
+                                writeData(BleUtils.BLE_SET_BATTERY_SAVE_HIGH)
                                 set_wrok_voltage.setRightText(getString(R.string.main_battary_save_mode_high))
                                 SP.getInstance()?.PutData(BaseApplication.getInstance(),"voltage",3)
                             } else if ("2" == setTWorkModeVoltage) {
-                                writeData("0401")
+                                writeData(BleUtils.BLE_SET_BATTERY_SAVE_MIDDLE)
                                 set_wrok_voltage.setRightText(getString(R.string.main_battary_save_mode_middle))
                                 SP.getInstance()?.PutData(BaseApplication.getInstance(),"voltage",2)
                             } else if ("1" == setTWorkModeVoltage) {
-                                writeData("0400")
+                                writeData(BleUtils.BLE_SET_BATTERY_SAVE_LOW)
                                 SP.getInstance()?.PutData(BaseApplication.getInstance(),"voltage",1)
                                 set_wrok_voltage.setRightText(getString(R.string.main_battary_save_mode_low))
                             }
@@ -271,19 +272,19 @@ class BleNewSetMainActivity : BaseActivity(),View.OnClickListener,BleContract.Vi
                 // in the new language when reopened.
                 language = LanguagePromptDialog(this)
                         .setEditView { dialog, view ->
-                            val langueges= language?.getseachunit()
-                            SP.getInstance()?.PutData(BaseApplication.getInstance(),"Language",langueges.toString())
-                            if (langueges==1){
+                            val chosenLanguage= language?.getseachunit()
+                            SP.getInstance()?.PutData(BaseApplication.getInstance(),"Language",chosenLanguage.toString())
+                            if (chosenLanguage==1){
                                 contect?.let { SPUtils.setLanguage(it,"en") }
-                                EventBus.getDefault().post("Language")
+                                EventBus.getDefault().post(SWITCH_LANGUAGE)
                             }
-                            if (langueges==2){
+                            if (chosenLanguage==2){
                                 contect?.let { SPUtils.setLanguage(it,"rTW") }
-                                EventBus.getDefault().post("Language")
+                                EventBus.getDefault().post(SWITCH_LANGUAGE)
                             }
-                            if (langueges==3){
+                            if (chosenLanguage==3){
                                 contect?.let { SPUtils.setLanguage(it,"zh") }
-                                EventBus.getDefault().post("Language")
+                                EventBus.getDefault().post(SWITCH_LANGUAGE)
                                 set_lange_che.setRightText("中文")
 
                             }
@@ -299,8 +300,8 @@ class BleNewSetMainActivity : BaseActivity(),View.OnClickListener,BleContract.Vi
         // Celsius, then re-expresses it in the unit being switched to. Integer division truncates:
         // 50 °F gives (50 - 32) * 5 / 9 = 10 °C.
         var temp = SP.getInstance()?.GetData(BaseApplication.getInstance(),"setT",-100) as Int
-        val formula = SP.getInstance()?.GetData(BaseApplication.getInstance(),"setunit","°C")
-        if (formula == "°F") {
+        val storedUnit = SP.getInstance()?.GetData(BaseApplication.getInstance(),"setunit","°C")
+        if (storedUnit == "°F") {
             temp = temp - 32
             temp = temp * 5 / 9
         }
@@ -315,7 +316,7 @@ class BleNewSetMainActivity : BaseActivity(),View.OnClickListener,BleContract.Vi
         // Switching from °C means the device is told Fahrenheit ("01") and the temperature is sent
         // already in °F, e.g. 10 °C becomes 10 * 9 / 5 + 32 = 50 °F. Switching from °F sends "00"
         // with the Celsius value.
-        if (formula == "°C") {
+        if (storedUnit == "°C") {
             unit = "01"
             //转成华氏度
             temp = temp * 9 / 5 + 32
@@ -341,7 +342,7 @@ class BleNewSetMainActivity : BaseActivity(),View.OnClickListener,BleContract.Vi
             } else if (tempF > BleVersionHelper.cMaxSmall) {
                 tempF = BleVersionHelper.cMaxSmall
             }
-            if (formula == "°C") {
+            if (storedUnit == "°C") {
                 tempF = temp
                 if (tempF < BleVersionHelper.fMinSmall) {
                     tempF = BleVersionHelper.fMinSmall

@@ -62,6 +62,7 @@ import com.lordelix.refrigerator.module.ble.helper.BleNewSevenVersionHelper.pars
 import com.lordelix.refrigerator.module.ble.helper.BleVersionHelper
 import com.lordelix.refrigerator.module.ble.mvp.BleContract
 import com.lordelix.refrigerator.module.ble.mvp.BlePresenter
+import com.lordelix.refrigerator.utils.BleUtils
 import com.lordelix.refrigerator.utils.CarLog
 import com.lordelix.refrigerator.utils.ToastUtils
 import com.lordelix.refrigerator.widget.PromptDialog
@@ -98,14 +99,14 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
         findViewById<TextView>(R.id.set_tel).text = ""
         // The saved key "onclickble" names a second key whose value is the toolbar title. "no"
         // means no title is stored.
-        val sharedPreferencesOne: Any? =
+        val deviceName: Any? =
             SP.getInstance()?.GetData(BaseApplication.getInstance(), "onclickble", "no")
-        val sharedPreferences: Any? =
-            SP.getInstance()?.GetData(BaseApplication.getInstance(), sharedPreferencesOne.toString(), "no")
+        val alias: Any? =
+            SP.getInstance()?.GetData(BaseApplication.getInstance(), deviceName.toString(), "no")
         // The cast throws if the "mode" entry is missing from SP or is not an Int.
         set_mode = SP.getInstance()?.GetData(BaseApplication.getInstance(), "mode", 0) as Int
-        if ("no" != sharedPreferences) {
-            snmToolbar?.setTitle(sharedPreferences.toString())
+        if ("no" != alias) {
+            snmToolbar?.setTitle(alias.toString())
         }
 
 
@@ -148,7 +149,7 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
     private fun writeDataHotV6(cmd: String) {  //增加延迟的WriteData
         CarLog.e("writeDataHotV6",cmd)
         if (mFirmVersion == VERSION_SIX && mCurrentIsEcoMode) {
-            mBlePresenter?.writeOneDelayOther("0500",cmd, 100)
+            mBlePresenter?.writeOneDelayOther(BleUtils.BLE_SET_BATTERY_COLD_MODE_M,cmd, 100)
         } else {
             writeData(cmd)
         }
