@@ -1,5 +1,6 @@
 package com.lordelix.refrigerator.netty
 
+import com.lordelix.refrigerator.CommonContants
 import com.lordelix.refrigerator.utils.CarLog
 import com.lordelix.refrigerator.utils.HexUtil
 import io.netty.bootstrap.Bootstrap
@@ -29,8 +30,8 @@ class NettyTcpClient : NettyCallback {
     var isConnSucc = false // 是否连接成功
     var nettyCallback: NettyCallback? = null
 
-    var ip = "192.168.1.1"
-    var port = 10500
+    var ip = CommonContants.IP
+    var port = CommonContants.PORT
 
     companion object {
         /**
@@ -98,9 +99,7 @@ class NettyTcpClient : NettyCallback {
             onStartLoading()
             // 如果open，就关闭它
             if (channel != null && channel!!.isOpen) {
-                if (channel != null) {
-                    channel!!.close()
-                }
+                channel!!.close()
                 channel = null
             }
             try {

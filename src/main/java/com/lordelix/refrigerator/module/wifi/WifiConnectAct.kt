@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.lordelix.base.kotlin.base.BaseActivity
+import com.lordelix.refrigerator.CommonContants
 import com.lordelix.refrigerator.R
 import com.lordelix.refrigerator.module.wifi.helper.WifiPermissionHelper
 import com.lordelix.refrigerator.module.wifi.helper.WifiSupport
@@ -95,7 +96,7 @@ class WifiConnectAct: BaseActivity(), NettyCallback{
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when(requestCode){
-            212 ->{
+            CommonContants.REQUEST_CODE_PERMISSION_WIFI_SCAN ->{
                 if(grantResults.isNotEmpty()){
                     // A single granted entry is enough to re-run the check, connect if it passes, and
                     // return. The toast shows only when nothing was granted, including an empty
@@ -115,7 +116,7 @@ class WifiConnectAct: BaseActivity(), NettyCallback{
         when(requestCode){
             // After returning from the screen opened with code 110, the connection is attempted
             // only if the check now passes.
-            110 ->{ if(WifiPermissionHelper.checkWifiPermissionThree(this)){ socketConnect() } }
+            CommonContants.REQUEST_CODE_OPEN_GPS ->{ if(WifiPermissionHelper.checkWifiPermissionThree(this)){ socketConnect() } }
         }
     }
 

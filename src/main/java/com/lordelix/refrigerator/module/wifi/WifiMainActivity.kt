@@ -92,7 +92,7 @@ class WifiMainActivity : BaseActivity(),View.OnClickListener,NettyCallback {
         // The callback is registered before the first command, so the response to "01" reaches
         // this activity.
         NettyTcpClient.instance.changeCallback(this)
-        writeData("01")
+        writeData(WifiCmdUtils.TYPE_RUNNING_DATA)
 
         initClick()
     }

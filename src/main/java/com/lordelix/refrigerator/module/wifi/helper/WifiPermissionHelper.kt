@@ -9,6 +9,7 @@ import android.os.Build
 import android.provider.Settings
 import android.view.View
 
+import com.lordelix.refrigerator.CommonContants
 import com.lordelix.refrigerator.R
 import com.lordelix.refrigerator.utils.ToastUtils
 import com.lordelix.refrigerator.widget.PromptDialog
@@ -46,7 +47,7 @@ object WifiPermissionHelper {
      */
     fun checkWifiPermissionThree(context: Context): Boolean {
         // The GPS check applies only on API 23 and up; on older releases this step always passes.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!checkGPSIsOpen(context)) {
                 showPermissionDialog(context)
                 return false
@@ -61,7 +62,7 @@ object WifiPermissionHelper {
      */
     private fun checkGPSIsOpen(context: Context): Boolean {
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        return locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
     }
 
     /**
@@ -84,14 +85,14 @@ object WifiPermissionHelper {
                 override fun onClick(dialog: Dialog?, view: View) {
                     //跳转到手机打开定位页面
                     val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
-                    (context as Activity).startActivityForResult(intent, 110)
+                    (context as Activity).startActivityForResult(intent, CommonContants.REQUEST_CODE_OPEN_GPS)
                 }
             })
             // The negative button is hidden, so its label and null listener have no visible effect
             // unless it is made visible again.
             setNegativeVisible(View.GONE)
             val negativeButton = context.getString(R.string.common_cancel)
-            setNegativeButton(negativeButton, null as PromptDialog.OnClickListener?)
+            setNegativeButton(negativeButton, null)
         }
         dialog.show()
     }
@@ -116,7 +117,7 @@ object WifiPermissionHelper {
     private fun openLocationService(context: Context) {
         //跳转到手机打开定位页面
         val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
-        (context as Activity).startActivityForResult(intent, 206)
+        (context as Activity).startActivityForResult(intent, CommonContants.REQUEST_CODE_OPEN_LOCATION_SERVICE)
     }
 
 

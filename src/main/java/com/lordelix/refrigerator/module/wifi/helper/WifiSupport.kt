@@ -14,6 +14,8 @@ import android.text.TextUtils
 
 import androidx.core.app.ActivityCompat
 
+import com.lordelix.refrigerator.CommonContants
+
 import java.util.ArrayList
 
 object WifiSupport {
@@ -47,7 +49,7 @@ object WifiSupport {
     // 请求权限
     fun requestPermission(actvity: Activity) {
         // Request code 212 identifies this request in the Activity's onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(actvity, NEEDED_PERMISSIONS, 212)
+        ActivityCompat.requestPermissions(actvity, NEEDED_PERMISSIONS, CommonContants.REQUEST_CODE_PERMISSION_WIFI_SCAN)
     }
 
     // 获取wifi管理器
@@ -70,7 +72,7 @@ object WifiSupport {
         // 判断wifi是否开启
         if (!isOpen) {
             val intent = Intent(Settings.ACTION_WIFI_SETTINGS)
-            (context as Activity).startActivityForResult(intent, 205)
+            (context as Activity).startActivityForResult(intent, CommonContants.REQUEST_CODE_OPEN_WIFI)
         }
     }
 
@@ -199,7 +201,7 @@ object WifiSupport {
      */
     fun getWifiCipher(s: String): WifiCipherType {
         if (s.isEmpty()) return WifiCipherType.WIFICIPHER_INVALID
-        return when (true) {
+        return when {
             // Order matters: any capability string containing "WEP" is classed as WEP before the
             // WPA checks. Any non-empty string that matches none of them is treated as open.
             s.contains("WEP") -> WifiCipherType.WIFICIPHER_WEP

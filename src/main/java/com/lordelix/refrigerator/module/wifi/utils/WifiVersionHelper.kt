@@ -286,15 +286,15 @@ object WifiVersionHelper {
         if (!checkDataEmpty(data) && data!!.size > 1) {
             // The checksum sits second from the end; the last byte is the frame end and is
             // excluded from the sum.
-            val cs = data!![data.size - 2]
-            var cs1 = 0x00
+            val cs = data[data.size - 2]
+            var sum = 0x00
             for (i in 0 until data.size - 2) {
                 // Bytes are signed, so the sum may go negative; masking with 0xFF still yields the
                 // correct low byte, e.g. 0x68+0x01 = 0x69.
-                cs1 += data[i]
+                sum += data[i]
             }
-            cs1 = cs1 and 0xFF
-            if (cs == cs1.toByte()) {
+            sum = sum and 0xFF
+            if (cs == sum.toByte()) {
                 return true
             }
         }
