@@ -13,10 +13,10 @@ import com.lordelix.refrigerator.R
  * touching outside it.
  */
 class EditPromptDialog @JvmOverloads constructor(
-    content: Context,
+    context: Context,
     boldText: Boolean = false
 ) :
-    Dialog(content, R.style.Dialog) {
+    Dialog(context, R.style.Dialog) {
 
     fun setDialogTitle(title: String): EditPromptDialog {
         findViewById<TextView>(R.id.tv_title).text = title

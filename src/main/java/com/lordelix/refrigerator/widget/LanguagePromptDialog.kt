@@ -12,10 +12,10 @@ import com.lordelix.refrigerator.R
  * Dialog that picks a language. The choice is kept in set_unit and read through getseachunit.
  */
 class LanguagePromptDialog @JvmOverloads constructor(
-    content: Context,
+    context: Context,
     boldText: Boolean = false
 ) :
-        Dialog(content, R.style.Dialog) {
+        Dialog(context, R.style.Dialog) {
     // 1 when English is picked, 3 when Chinese is picked
     var set_unit=0
     /**

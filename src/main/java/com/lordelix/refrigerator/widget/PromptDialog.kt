@@ -12,8 +12,8 @@ import com.lordelix.refrigerator.R
  * General prompt dialog with chainable setters. It shows either a negative and positive pair or a
  * single neutral button.
  */
-class PromptDialog @JvmOverloads constructor(content: Context, boldText: Boolean = false) :
-    Dialog(content, R.style.Dialog) {
+class PromptDialog @JvmOverloads constructor(context: Context, boldText: Boolean = false) :
+    Dialog(context, R.style.Dialog) {
 
     fun setOnCancelOutside(flag: Boolean): PromptDialog {
         setCanceledOnTouchOutside(flag)

@@ -13,7 +13,7 @@ import com.lordelix.refrigerator.R
  * Describe: 自定义弹框
  *
  */
-class UnitPromptDialog(content: Context, boldText: Boolean = false) : Dialog(content, R.style.Dialog) {
+class UnitPromptDialog(context: Context, boldText: Boolean = false) : Dialog(context, R.style.Dialog) {
     /**
      * Stays 0 until a row is tapped; 1 means the °C row was chosen and 2 the other row. Opening
      * and confirming without a tap leaves 0, not the stored unit.

@@ -13,7 +13,7 @@ import com.lordelix.refrigerator.R
  * Describe: 自定义弹框
  *
  */
-class WorkModPromptDialog(content: Context, boldText: Boolean = false) : Dialog(content, R.style.Dialog) {
+class WorkModPromptDialog(context: Context, boldText: Boolean = false) : Dialog(context, R.style.Dialog) {
     /**
      * Stays 0 until a row is tapped; 1 is the eco row and 2 the max row, so these codes differ
      * from the stored "mode" values read below.

@@ -13,7 +13,7 @@ import com.lordelix.refrigerator.R
  * Describe: 自定义弹框
  *
  */
-class WorkVoltageModPromptDialog(content: Context, boldText: Boolean = false) : Dialog(content, R.style.Dialog) {
+class WorkVoltageModPromptDialog(context: Context, boldText: Boolean = false) : Dialog(context, R.style.Dialog) {
 
     /**
      * 0 until a row is tapped; 1 is the d row, 2 the m row, 3 the h row, matching the stored

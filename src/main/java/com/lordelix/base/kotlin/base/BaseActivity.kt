@@ -33,9 +33,7 @@ abstract class BaseActivity : AppCompatActivity() {
         initImmersionBar()
         initData()
         // If snmToolbar is still null here, no toolbar clicks are wired.
-        snmToolbar.apply {
-            snmToolbar?.setListener(toolbarListener)
-        }
+        snmToolbar?.setListener(toolbarListener)
         /**是否使用eventbus**/
         if (mIsUserEventBus) {
             EventBus.getDefault().register(this)

@@ -54,9 +54,7 @@ abstract class BaseFragment : SimpleImmersionFragment() {
         super.onActivityCreated(savedInstanceState)
         initPresenter()
         initData()
-        snmToolbar.apply {
-            snmToolbar?.setListener(toolbarListener)
-        }
+        snmToolbar?.setListener(toolbarListener)
     }
 
     override fun onResume() {
