@@ -524,7 +524,7 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
         } else if (temp > CMaxBig) {
             temp = CMaxBig
         }
-        var i = "00"
+        var unitCmd = "00"
         if (mUnit == "°C") {
             temp = mLeftSetTempF
             //超出范围时取边界值
@@ -533,7 +533,7 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
             } else if (temp > FMaxBig) {
                 temp = FMaxBig
             }
-            i = "01"
+            unitCmd = "01"
         }
         val s1 = byteToHexProxy(temp)
         var s = StringBuilder()
@@ -560,9 +560,9 @@ class BleNewDoubleMainActivity : BaseActivity(), View.OnClickListener, BleContra
             val s2 =
                 BleNewDoubleVersionHelper.byteToHexProxy(temp2)
             s = StringBuilder("03").append(s1)
-                .append(s2).append(i)
+                .append(s2).append(unitCmd)
         } else if (mFirmVersion == VERSION_FIVE || mFirmVersion == VERSION_SIX || mFirmVersion == VERSION_EIGHT || mFirmVersion == VERSION_NINE) {
-            s = StringBuilder("03").append(s1).append(i)
+            s = StringBuilder("03").append(s1).append(unitCmd)
         }
 
         writeData(s.toString())

@@ -235,12 +235,12 @@ class BleNewSevenMainActivity : BaseActivity(), View.OnClickListener, BleContrac
         var setValueRightHex = "00"
         val setValueLeftHex = byteToHexProxy(upSetValue)
         if (mFirmVersion == VERSION_ONE || mFirmVersion == VERSION_TWO || mFirmVersion == VERSION_THREE || mFirmVersion == VERSION_FOUR) {
-            val realTempTemp = if (mUnit == "°F") {
+            val savedRightTemp = if (mUnit == "°F") {
                 mRightSetTempF
             } else {
                 mRightSetTempC
             }
-            setValueRightHex = byteToHexProxy(realTempTemp)
+            setValueRightHex = byteToHexProxy(savedRightTemp)
         }
         val realTemperatureUnit = getTemperatureUnit(mUnit)
         // The command is "03", then the left set point as hex, then the right set point only for
